@@ -1,0 +1,11 @@
+package com.nortalor.beihaigas.utils.CardOptions.Enums;
+
+/**
+ * Card reader kinds.
+ */
+public enum CardReaderType {
+    WATCH,
+    MINGHUA,
+    PRMT,
+    GOLDCARD
+}
