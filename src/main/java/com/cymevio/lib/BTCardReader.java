@@ -782,7 +782,7 @@ public class BTCardReader {
             // num is passed separately from data and is not checked against data.length in Java.
             sendData = JNIFormatter100.swr4442(wdd, num, data);
         } else if (hardType == HardType.B200) {
-            sendData = JNIFormatter200.swr4442(wdd, num, data);
+            sendData = JNIFormatter200.wsc4442(wdd, data);
         }
         if (sendData == null) {
             Message mMsg = mHandler.obtainMessage();
@@ -834,7 +834,7 @@ public class BTCardReader {
             // length goes straight into the formatter. Its valid range is not checked here.
             sendData = JNIFormatter100.rsc4442(length);
         } else if (hardType == HardType.B200) {
-            sendData = JNIFormatter200.rsc4442(length);
+            sendData = JNIFormatter200.rsc4442();
         }
         if (sendData == null) {
             Message mMsg = mHandler.obtainMessage();

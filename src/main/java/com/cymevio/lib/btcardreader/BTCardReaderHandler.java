@@ -362,7 +362,7 @@ public class BTCardReaderHandler extends Handler {
                     if (ref.hardType == BTCardReader.HardType.B100) {
                         ret = JNIFormatter100.swr4442de(StringUtil.hexStringToHexBytes(msg.obj.toString()));
                     } else if (ref.hardType == BTCardReader.HardType.B200) {
-                        ret = JNIFormatter200.swr4442de(StringUtil.hexStringToHexBytes(msg.obj.toString()));
+                        ret = JNIFormatter200.wsc4442de(StringUtil.hexStringToHexBytes(msg.obj.toString()));
                     }
                     sendMsg("" + ret, 19);
                     break;

@@ -101,7 +101,7 @@ public class AllRedEnvelopeActivity extends BaseActivity implements View.OnClick
     public void listItemClick(RedEnvelopePojo redEnvelopePojo){
         // A new popup is made per click, so the field only holds the most recent one.
         openRedPacketsPopupWindow = new OpenRedPacketsPopupWindow(this,redEnvelopePojo );
-        openRedPacketsPopupWindow.showAtLocation(findViewById(R.id.main), Gravity.CENTER,0,0);
+        openRedPacketsPopupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.CENTER,0,0);
         openRedPacketsPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {//关闭界面后重新请求列表

@@ -176,7 +176,7 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
                 // screen.
                 deleteCardPopupWindow = new DeleteCardPopupWindow(this,
                         itemsOnClick);
-                deleteCardPopupWindow.showAtLocation(findViewById(R.id.cardListItem),
+                deleteCardPopupWindow.showAtLocation((View) findViewById(R.id.cardListItem),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
 

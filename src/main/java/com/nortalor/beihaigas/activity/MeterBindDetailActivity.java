@@ -166,7 +166,7 @@ public class MeterBindDetailActivity extends BaseActivity implements View.OnClic
 
 			case R.id.bindingBtn:
 				nameGasMeterPopupWindow = new NameGasMeterPopupWindow(this, userName, itemsOnClick);
-				nameGasMeterPopupWindow.showAtLocation(findViewById(R.id.main), Gravity.CENTER, 0, 0);
+				nameGasMeterPopupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.CENTER, 0, 0);
 				break;
 			default:
 				break;

@@ -111,7 +111,7 @@ public class NewFeedBackActivity extends BasePhotoCropActivity implements View.O
                 if (position == urlString.size() && urlString.size() < 9) {
                     selectWindow = new SelectPicPopupWindow(NewFeedBackActivity.this, itemsOnClick);
                     // 菜单出现的位置
-                    selectWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM
+                    selectWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM
                             | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }else if (urlString.get(position).getState() == UPLOAD_FAIL){
                     // 重新上传

@@ -212,7 +212,7 @@ public class OnlineServiceActivity extends BasePhotoCropActivity implements View
             Log.e("uploadBeginCallback", uploadBeginCallback);
             Log.e("functionName", functionName);
             selectWindow = new SelectPicPopupWindow(OnlineServiceActivity.this, itemsOnClick);
-            selectWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            selectWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -450,7 +450,7 @@ public class PayConfirmIOTActivity extends BaseActivity implements View.OnClickL
             // Uses meterInfoDetailPojo, which this class never assigns. The popup also needs
             // iBinder, which is taken from focus in onCreate.
             showPricePopupWindow = new ShowPricePopupWindow(this, null, iotLadderPriceListPojo.getLadderPriceInfoPojos(), "", "", meterInfoDetailPojo.getCurPrice() + "", meterInfoDetailPojo.getCycleTotalVolume(), true);
-            showPricePopupWindow.showAtLocation(findViewById(R.id.main), Gravity.CENTER, 0, 0);
+            showPricePopupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.CENTER, 0, 0);
 
         } else {
             showAlertSingleDialog(result.getString("message"), false);

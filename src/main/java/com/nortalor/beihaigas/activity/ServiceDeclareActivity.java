@@ -85,7 +85,7 @@ public class ServiceDeclareActivity extends BaseActivity implements View.OnClick
 
             case R.id.photo:
                 selectWindow = new SelectPicPopupWindow(this, itemsOnClick);
-                selectWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                selectWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
 
             case R.id.declare:

@@ -202,7 +202,7 @@ public class ServiceDeclareTypeActivity extends BasePhotoCropActivity implements
                 if (position == urlString.size() && urlString.size()<9) {
                     selectWindow = new SelectPicPopupWindow(ServiceDeclareTypeActivity.this, itemsOnClick);
                     //显示窗口
-                    selectWindow.showAtLocation(ServiceDeclareTypeActivity.this.findViewById(R.id.main), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+                    selectWindow.showAtLocation((View) ServiceDeclareTypeActivity.this.findViewById(R.id.main), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
                 } else if (urlString.get(position).getState()==3){        //上传失败的图片再上传
                     reUpload(position);
                 }else if (urlString.get(position).getState()==2){

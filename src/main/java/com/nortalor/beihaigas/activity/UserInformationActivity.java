@@ -287,7 +287,7 @@ public class UserInformationActivity extends BasePhotoCropActivity implements Vi
             case R.id.headerLayout:
                 selectWindow = new SelectPicPopupWindow(this, itemsOnClick);
                 //显示窗口
-                selectWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+                selectWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
                 KeyBoardUtils.closeKeyboard(signatureEdit,this);
                 break;
             //男

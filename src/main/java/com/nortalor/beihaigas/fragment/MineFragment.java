@@ -348,7 +348,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 			break;
 		case R.id.recomend2Friends:
 			selectWindow = new SelectSharePlatWindow(getActivity(), itemsOnClick);
-			selectWindow.showAtLocation(mineView.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			selectWindow.showAtLocation((View) mineView.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.qr_code_install:
 			startActivity(new Intent(getContext(), ScanInstallActivity.class));

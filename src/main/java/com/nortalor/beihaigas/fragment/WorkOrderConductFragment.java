@@ -194,7 +194,7 @@ public class WorkOrderConductFragment extends Fragment {
                     }else{
                         // An empty result replaces the adapter with an empty one, so a later page
                         // is set as a fresh adapter rather than appended.
-                        adapter = new WorkOrderConductAdapter(new ArrayList<WorkOrderPojo.ListBean>(),getActivity());
+                        adapter = new WorkOrderConductAdapter(new ArrayList<WorkOrderPojo.WorkOrderPojoBean>(),getActivity());
                         completeList.setAdapter(adapter);
                         empty.setVisibility(View.VISIBLE);
                         emptyLayout.setVisibility(View.GONE);

@@ -288,7 +288,7 @@ public class ManualMeterReadingActivity extends BasePhotoCropActivity implements
                 //实例化SelectPicPopupWindow
                 selectWindow = new SelectPicPopupWindow(ManualMeterReadingActivity.this, itemsOnClick);
                 //显示窗口
-                selectWindow.showAtLocation(ManualMeterReadingActivity.this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
+                selectWindow.showAtLocation((View) ManualMeterReadingActivity.this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置
                 break;
             case R.id.uploadBtn:
                 final String reading = meterReadGPV.getPassWord();

@@ -1,0 +1,28 @@
+package com.nortalor.beihaigas.pojo;
+
+import java.io.Serializable;
+
+/**
+ * 聚实惠二级分类
+ */
+public class JuShiHuiClassifyDetailPojo implements Serializable {
+    private static final long serialVersionUID = 1L;
+    private String typeId;
+    private String typeName;
+
+    public String getTypeId() {
+        return typeId;
+    }
+
+    public void setTypeId(String typeId) {
+        this.typeId = typeId;
+    }
+
+    public String getTypeName() {
+        return typeName;
+    }
+
+    public void setTypeName(String typeName) {
+        this.typeName = typeName;
+    }
+}

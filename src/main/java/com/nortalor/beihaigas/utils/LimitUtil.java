@@ -1,0 +1,28 @@
+package com.nortalor.beihaigas.utils;
+
+import android.text.TextUtils;
+
+import java.util.regex.Pattern;
+
+/**
+ * 输入格式校验
+ */
+public class LimitUtil {
+    /**
+     * 11 位手机号，以 1 开头
+     */
+    public static boolean istelphonenum(String phone) {
+        return !TextUtils.isEmpty(phone) && Pattern.matches("^1\\d{10}$", phone);
+    }
+
+    /**
+     * 6 位数字短信验证码
+     */
+    public static boolean isnumlength(String code) {
+        return !TextUtils.isEmpty(code) && Pattern.matches("^\\d{6}$", code);
+    }
+
+    public static boolean ismail(String mail) {
+        return !TextUtils.isEmpty(mail) && Pattern.matches("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$", mail);
+    }
+}

@@ -1,0 +1,23 @@
+package com.nortalor.beihaigas.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * 嵌在 ScrollView 里时显示全部条目的 ListView（工单列表）
+ */
+public class ScollListView extends ListView {
+    public ScollListView(Context context) {
+        super(context);
+    }
+
+    public ScollListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+    }
+}

@@ -1,0 +1,255 @@
+package com.nortalor.beihaigas;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the phone does for the app under Robolectric: starts the stand-in server and points the
+ * JVM's proxy settings at it, starts activities as the app asks for them, hands results back, answers
+ * permission requests, and runs the main looper while time passes.
+ */
+public class AppHost {
+    public final StandInServer server;
+    public boolean grantPermissions = true;
+    /** Intents the app sent outside itself (dialer, installer, camera ...). */
+    public final List<Intent> outside = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    private final List<Intent> startIntents = new ArrayList<>();
+    private Object answeredPermission;
+
+    public AppHost() throws Exception {
+        server = StandInServer.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    }
+
+    /** Starts the manifest's launcher activity, as the phone's launcher does. */
+    public Activity launch() {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return launch(intent);
+    }
+
+    public Activity launch(Intent intent) {
+        start(intent, -1);
+        return top();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Lets about ms of time pass, running the main looper and following the app's screen changes. */
+    public void idle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            follow();
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Waits until an activity of this class is on top, or fails. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T waitFor(Class<T> cls, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            if (cls.isInstance(top())) {
+                return (T) top();
+            }
+            idle(50);
+        }
+        throw new AssertionError("expected " + cls.getSimpleName() + " but the screen is " + describe(top()));
+    }
+
+    public void click(int id) {
+        View view = top().findViewById(id);
+        if (view == null) {
+            throw new AssertionError("no view " + id + " on " + describe(top()));
+        }
+        view.performClick();
+        idle(100);
+    }
+
+    public String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The visible texts of a view tree, in order. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    public static String describe(Activity activity) {
+        return activity == null ? "none" : activity.getClass().getSimpleName() + " " + texts(activity.getWindow().getDecorView());
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    private void follow() {
+        boolean changed = true;
+        while (changed) {
+            changed = answerPermission() | startRequested() | dropFinished();
+        }
+    }
+
+    private boolean answerPermission() {
+        Activity top = top();
+        if (top == null) {
+            return false;
+        }
+        ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
+        if (request == null || request == answeredPermission) {
+            return false;
+        }
+        answeredPermission = request;
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = grantPermissions ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        if (grantPermissions) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return true;
+    }
+
+    private boolean startRequested() {
+        Activity top = top();
+        ShadowActivity.IntentForResult next = top == null
+                ? null : shadowOf(top).getNextStartedActivityForResult();
+        if (next == null) {
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent == null) {
+                return false;
+            }
+            start(intent, -1);
+            return true;
+        }
+        start(next.intent, next.requestCode);
+        return true;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent, int requestCode) {
+        ComponentName component = intent.getComponent();
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            return;
+        }
+        if (component == null || !component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            outside.add(intent);
+            return;
+        }
+        Class<? extends Activity> cls;
+        int launchMode;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(component.getClassName());
+            ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(component, 0);
+            launchMode = info.launchMode;
+        } catch (Exception e) {
+            throw new AssertionError("cannot start " + component, e);
+        }
+        boolean clearTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+                || launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+        for (int i = stack.size() - 1; i >= 0 && clearTop; i--) {
+            if (cls.isInstance(stack.get(i).get())) {
+                while (stack.size() > i + 1) {
+                    remove(stack.size() - 1, false);
+                }
+                stack.get(i).restart().start().newIntent(intent).resume();
+                return;
+            }
+        }
+        ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null) {
+            below.pause();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        stack.add(controller);
+        requestCodes.add(requestCode);
+        startIntents.add(intent);
+        controller.setup();
+        if (below != null) {
+            below.stop();
+        }
+    }
+
+    private boolean dropFinished() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().isFinishing() || stack.get(i).get().isDestroyed()) {
+                remove(i, true);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void remove(int index, boolean resumeBelow) {
+        ActivityController<? extends Activity> controller = stack.remove(index);
+        int requestCode = requestCodes.remove(index);
+        Intent started = startIntents.remove(index);
+        Activity activity = controller.get();
+        boolean wasTop = index == stack.size();
+        if (!activity.isDestroyed()) {
+            if (wasTop) {
+                controller.pause().stop();
+            }
+            controller.destroy();
+        }
+        if (wasTop && resumeBelow && !stack.isEmpty()) {
+            ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+            if (requestCode >= 0) {
+                ShadowActivity finished = shadowOf(activity);
+                shadowOf(below.get()).receiveResult(started, finished.getResultCode(), finished.getResultIntent());
+            }
+            below.restart().start().resume();
+        }
+    }
+}
