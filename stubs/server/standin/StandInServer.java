@@ -85,6 +85,7 @@ public class StandInServer {
     public StandInServer(JSONObject state) {
         this.state = state;
         Api.register(this);
+        Account.register(this);
     }
 
     /** Loads the seed data from stubs/server-data.json and listens on a free loopback port. */

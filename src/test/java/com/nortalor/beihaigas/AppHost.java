@@ -42,7 +42,17 @@ public class AppHost {
     private Object answeredPermission;
 
     public AppHost() throws Exception {
-        server = StandInServer.start();
+        this(StandInServer.start());
+        // Robolectric keeps static fields from one test to the next; a phone starts each test's
+        // process afresh, so the App kept by BaseActivity is dropped.
+        java.lang.reflect.Field app = BaseActivity.class.getDeclaredField("myApplication");
+        app.setAccessible(true);
+        app.set(null, null);
+    }
+
+    /** A second start of the app, against the same server. */
+    public AppHost(StandInServer server) {
+        this.server = server;
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
     }
@@ -99,8 +109,22 @@ public class AppHost {
         idle(100);
     }
 
+    /** Types into a field as a user does: the field takes the focus, then the text. */
+    public void type(int id, String text) {
+        android.widget.EditText field = top().findViewById(id);
+        field.requestFocus();
+        shadowOf(top()).setCurrentFocus(field);
+        field.setText(text);
+        idle(50);
+    }
+
+    /** The text of the latest toast; the app's toasts carry their own view with toastMsg. */
     public String latestToast() {
-        return ShadowToast.getTextOfLatestToast();
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        return ((TextView) toast.getView().findViewById(R.id.toastMsg)).getText().toString();
     }
 
     public Dialog latestDialog() {
@@ -162,18 +186,18 @@ public class AppHost {
     }
 
     private boolean startRequested() {
+        // Each start is queued twice by Robolectric, with and without its request code: take
+        // both, start it once.
         Activity top = top();
-        ShadowActivity.IntentForResult next = top == null
-                ? null : shadowOf(top).getNextStartedActivityForResult();
-        if (next == null) {
-            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (intent == null) {
-                return false;
-            }
-            start(intent, -1);
-            return true;
+        ShadowActivity.IntentForResult next = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
+        Intent plain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next != null) {
+            start(next.intent, next.requestCode);
+        } else if (plain != null) {
+            start(plain, -1);
+        } else {
+            return false;
         }
-        start(next.intent, next.requestCode);
         return true;
     }
 

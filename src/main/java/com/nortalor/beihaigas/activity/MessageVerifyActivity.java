@@ -63,6 +63,7 @@ public class MessageVerifyActivity extends BaseActivity implements View.OnClickL
 		if (bundle != null) {
 			wxUserInfo = (WXUserInfo) bundle.get("wxUserInfo");
 			type = (String) bundle.get("type");
+			phoneStr = bundle.getString("phone", phoneStr);
 
 			// Any non-empty "type" switches the flow from "2" to "0", which changes both the SMS
 			// request's checkFlag and what handleAuthCode does on success.

@@ -82,13 +82,8 @@ public class SetNewPasswordActivity extends BaseActivity implements View.OnClick
                 // onException alike.
                 newPwdSureBtn.setEnabled(false);
                 Map<String,String> map = new HashMap<>();
-                String userPhone;
-                // A logged-in user's phone takes priority; only when no user info or no phone is
-                // held does the number passed in the "phone" extra get used, and that extra may
-                // itself be null.
-                if (App.getInstance().getUserRelatedInfo()==null||App.getInstance().getUserRelatedInfo().getPhone()==null)
-                    userPhone = getIntent().getStringExtra("phone");
-                else userPhone = App.getInstance().getUserRelatedInfo().getPhone();
+                // The number whose code was just verified is the one whose password is reset.
+                String userPhone = getIntent().getStringExtra("phone");
                 map.put("mobileNo",userPhone);
                 map.put("password",newPwd);
                 map.put("repeatPassword",ensurePwd);

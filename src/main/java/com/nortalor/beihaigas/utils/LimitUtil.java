@@ -16,10 +16,10 @@ public class LimitUtil {
     }
 
     /**
-     * 6 位数字短信验证码
+     * 4 位数字短信验证码（与登录界面从短信中识别的验证码一致）
      */
     public static boolean isnumlength(String code) {
-        return !TextUtils.isEmpty(code) && Pattern.matches("^\\d{6}$", code);
+        return !TextUtils.isEmpty(code) && Pattern.matches("^\\d{4}$", code);
     }
 
     public static boolean ismail(String mail) {
