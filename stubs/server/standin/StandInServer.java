@@ -86,6 +86,7 @@ public class StandInServer {
         this.state = state;
         Api.register(this);
         Account.register(this);
+        Home.register(this);
     }
 
     /** Loads the seed data from stubs/server-data.json and listens on a free loopback port. */

@@ -36,6 +36,8 @@ public class AppHost {
     public boolean grantPermissions = true;
     /** Intents the app sent outside itself (dialer, installer, camera ...). */
     public final List<Intent> outside = new ArrayList<>();
+    /** Every screen of the app started so far, in order. */
+    public final List<Class<?>> started = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
     private final List<Intent> startIntents = new ArrayList<>();
@@ -53,6 +55,9 @@ public class AppHost {
     /** A second start of the app, against the same server. */
     public AppHost(StandInServer server) {
         this.server = server;
+        // Android creates a bound service on demand; Robolectric is told which binder to hand out.
+        bindable(com.nortalor.beihaigas.service.CardIDEService.class);
+        bindable(com.belvania.blelib.qpp.BluetoothLeService.class);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
     }
@@ -67,6 +72,28 @@ public class AppHost {
     public Activity launch(Intent intent) {
         start(intent, -1);
         return top();
+    }
+
+    private static void bindable(Class<? extends android.app.Service> cls) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, cls);
+        android.app.Service service = Robolectric.setupService(cls);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls),
+                service.onBind(intent));
+    }
+
+    /** From the start to the home screen: a later start, then logging in by password. */
+    public com.nortalor.beihaigas.activity.HomeActivity startLoggedIn(String phone, String password) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("IS_FIRST_USE", android.content.Context.MODE_PRIVATE)
+                .edit().putBoolean("is_first", false).commit();
+        launch();
+        waitFor(com.nortalor.beihaigas.activity.LoginActivity.class, 10000);
+        type(R.id.loginAccountEt, phone);
+        type(R.id.loginPasswordEt, password);
+        click(R.id.loginButtonLL);
+        com.nortalor.beihaigas.activity.HomeActivity home = waitFor(com.nortalor.beihaigas.activity.HomeActivity.class, 5000);
+        idle(1500);
+        return home;
     }
 
     public Activity top() {
@@ -235,6 +262,7 @@ public class AppHost {
         if (below != null) {
             below.pause();
         }
+        started.add(cls);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         stack.add(controller);
         requestCodes.add(requestCode);

@@ -1,8 +1,7 @@
 // Stand-in for the zxing QR scan screen (com.google.zxing.activity.CaptureActivity). The camera
 // is a device, so the scanned text is typed into a field instead; 确定 finishes with result
 // code 0xa1 (161) and the text in the extra "qr_scan_result", as the real screen does after a
-// scan. A launcher or test can hand the text in with the extra EXTRA_SCAN_TEXT: the screen then
-// answers with it at once. Back finishes with RESULT_CANCELED.
+// scan. Back finishes with RESULT_CANCELED.
 package com.google.zxing.activity;
 
 import android.app.Activity;
@@ -20,19 +19,12 @@ public class CaptureActivity extends Activity {
 
     public static final int RESULT_CODE_QR_SCAN = 0xa1;
     public static final String INTENT_EXTRA_KEY_QR_SCAN = "qr_scan_result";
-    /** Extra of the starting intent: the text to answer with, as if it had been scanned. */
-    public static final String EXTRA_SCAN_TEXT = "scan_text";
 
     private EditText resultEt;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String handedIn = getIntent().getStringExtra(EXTRA_SCAN_TEXT);
-        if (handedIn != null) {
-            finishWith(handedIn);
-            return;
-        }
         int pad = (int) (16 * getResources().getDisplayMetrics().density);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);

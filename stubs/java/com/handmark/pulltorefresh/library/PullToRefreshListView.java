@@ -1,11 +1,14 @@
 // Stand-in for the handmark Android-PullToRefresh library's PullToRefreshListView: a
-// PullToRefreshBase around a ListView; adapter and item clicks go to that ListView.
+// PullToRefreshBase around a ListView; adapter and item clicks go to that ListView. As in the
+// library, the ListView carries a header and a footer row (its loading frames), so item positions
+// count the header.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -23,6 +26,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView listView = new ListView(context);
         listView.setId(android.R.id.list);
+        listView.addHeaderView(new FrameLayout(context), null, false);
+        listView.addFooterView(new FrameLayout(context), null, false);
         return listView;
     }
 

@@ -135,9 +135,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         if(isPush){
             Intent intent=new Intent(HomeActivity.this,MessageDetailActivity.class);
             String recordId=sourchIntent.getStringExtra("recordId");
-            // The type extra is read from the "recordId" key, so MessageDetailActivity receives
-            // the same value under both "recordId" and "type".
-            String type=sourchIntent.getStringExtra("recordId");
+            String type=sourchIntent.getStringExtra("type");
             intent.putExtra("recordId",recordId);
             intent.putExtra("type",type);
             startActivity(intent);
