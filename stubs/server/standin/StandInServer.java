@@ -87,6 +87,7 @@ public class StandInServer {
         Api.register(this);
         Account.register(this);
         Home.register(this);
+        Mine.register(this);
     }
 
     /** Loads the seed data from stubs/server-data.json and listens on a free loopback port. */

@@ -154,6 +154,19 @@ public class AppHost {
         return ((TextView) toast.getView().findViewById(R.id.toastMsg)).getText().toString();
     }
 
+    /** The root view of the window shown last: a popup, a dialog or the top screen. */
+    public View topWindow() {
+        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        return windows.getRootView(names[names.length - 1]);
+    }
+
+    /** Hands the result of an outside screen (camera, gallery ...) back to the screen that asked. */
+    public void answerOutside(Intent asked, int resultCode, Intent data) {
+        shadowOf(top()).receiveResult(asked, resultCode, data);
+        idle(300);
+    }
+
     public Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
     }
@@ -170,7 +183,7 @@ public class AppHost {
     }
 
     private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
+        if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
