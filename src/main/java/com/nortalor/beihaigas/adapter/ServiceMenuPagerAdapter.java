@@ -1,8 +1,6 @@
 package com.nortalor.beihaigas.adapter;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.List;
 
@@ -10,32 +8,9 @@ import java.util.List;
  * Pages of the home service menu, one prepared view (a grid of up to 8 menus) per page. A null
  * list gives no pages.
  */
-public class ServiceMenuPagerAdapter extends PagerAdapter {
-    private List<View> views;
+public class ServiceMenuPagerAdapter extends ViewPagerAdapter {
 
     public ServiceMenuPagerAdapter(List<View> views) {
-        this.views = views;
-    }
-
-    @Override
-    public int getCount() {
-        return views == null ? 0 : views.size();
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        View view = views.get(position);
-        container.addView(view);
-        return view;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
+        super(views);
     }
 }
