@@ -1,6 +1,9 @@
 package com.nortalor.beihaigas.lib;
 
-import android.icu.text.Transliterator;
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,7 +25,7 @@ public class CharacterParser {
         PLACE_READINGS.put('重', "chong");
     }
 
-    private Transliterator transliterator;
+    private final HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
 
     public static CharacterParser getInstance() {
         if (characterParser == null) {
@@ -32,7 +35,8 @@ public class CharacterParser {
     }
 
     private CharacterParser() {
-        transliterator = Transliterator.getInstance("Han-Latin; Latin-ASCII; Lower");
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        format.setVCharType(HanyuPinyinVCharType.WITH_V);
     }
 
     /**
@@ -44,7 +48,15 @@ public class CharacterParser {
             char c = chs.charAt(i);
             if (c >= 0x4E00 && c <= 0x9FA5) {
                 String reading = PLACE_READINGS.get(c);
-                buffer.append(reading != null ? reading : transliterator.transliterate(String.valueOf(c)).trim());
+                if (reading == null) {
+                    try {
+                        String[] readings = PinyinHelper.toHanyuPinyinStringArray(c, format);
+                        reading = readings == null || readings.length == 0 ? String.valueOf(c) : readings[0];
+                    } catch (Exception e) {
+                        reading = String.valueOf(c);
+                    }
+                }
+                buffer.append(reading);
             } else {
                 buffer.append(c);
             }
