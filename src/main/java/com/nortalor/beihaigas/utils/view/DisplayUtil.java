@@ -2,12 +2,14 @@ package com.nortalor.beihaigas.utils.view;
 
 import android.content.Context;
 
+import com.nortalor.beihaigas.utils.DensityUtil;
+
 /**
  * dp、sp 与 px 换算
  */
 public class DisplayUtil {
     public static int dip2px(Context context, float dpValue) {
-        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+        return DensityUtil.dip2px(context, dpValue);
     }
 
     public static int sp2px(Context context, float spValue) {
