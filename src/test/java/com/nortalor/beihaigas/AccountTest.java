@@ -122,7 +122,6 @@ public class AccountTest {
         host.click(R.id.loginForgetPwd);
         MessageVerifyActivity verify = host.waitFor(MessageVerifyActivity.class, 3000);
         assertEquals("13800000001", ((EditText) verify.findViewById(R.id.loginPhoneEt)).getText().toString());
-        host.type(R.id.loginPhoneEt, "13800000001");
         host.click(R.id.getAuthCodeTv);
         host.idle(1500);
         host.type(R.id.loginCheckwordEt, wrong(code("13800000001")));

@@ -42,6 +42,7 @@ public class AppHost {
     private final List<Integer> requestCodes = new ArrayList<>();
     private final List<Intent> startIntents = new ArrayList<>();
     private Object answeredPermission;
+    private Activity lastBuilt;
 
     public AppHost() throws Exception {
         this(StandInServer.start());
@@ -58,6 +59,9 @@ public class AppHost {
         // Android creates a bound service on demand; Robolectric is told which binder to hand out.
         bindable(com.nortalor.beihaigas.service.CardIDEService.class);
         bindable(com.belvania.blelib.qpp.BluetoothLeService.class);
+        // The phone's media store, which Android asks to scan a file handed to the camera: it
+        // answers with the file's own address, so the camera writes to the file the app named.
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
     }
@@ -72,6 +76,22 @@ public class AppHost {
     public Activity launch(Intent intent) {
         start(intent, -1);
         return top();
+    }
+
+    public static class MediaStoreProvider extends android.content.ContentProvider {
+        @Override
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            android.os.Bundle scanned = new android.os.Bundle();
+            scanned.putParcelable(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new java.io.File(arg)));
+            return scanned;
+        }
+
+        public boolean onCreate() { return true; }
+        public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(android.net.Uri uri) { return null; }
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
+        public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
     }
 
     private static void bindable(Class<? extends android.app.Service> cls) {
@@ -198,6 +218,10 @@ public class AppHost {
     }
 
     private void follow() {
+        // Robolectric keeps its own record of the focused view: it follows the window's focus.
+        if (top() != null) {
+            shadowOf(top()).setCurrentFocus(top().getWindow().getDecorView().findFocus());
+        }
         boolean changed = true;
         while (changed) {
             changed = answerPermission() | startRequested() | dropFinished();
@@ -221,15 +245,26 @@ public class AppHost {
         if (grantPermissions) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         }
-        top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        // As on a phone, the answer comes back through the activity's own result path, which
+        // clears its pending-request flag.
+        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        try {
+            java.lang.reflect.Method dispatch = Activity.class.getDeclaredMethod("dispatchActivityResult",
+                    String.class, int.class, int.class, Intent.class, String.class);
+            dispatch.setAccessible(true);
+            dispatch.invoke(top, "@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, answer, "permissions");
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return true;
     }
 
     private boolean startRequested() {
         // Each start is queued twice by Robolectric, with and without its request code: take
-        // both, start it once.
-        Activity top = top();
-        ShadowActivity.IntentForResult next = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
+        // both, start it once. The queues are the app's, not a screen's: read them even when no
+        // screen is left.
+        ShadowActivity.IntentForResult next = lastBuilt == null ? null : shadowOf(lastBuilt).getNextStartedActivityForResult();
         Intent plain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next != null) {
             start(next.intent, next.requestCode);
@@ -277,6 +312,7 @@ public class AppHost {
         }
         started.add(cls);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        lastBuilt = controller.get();
         stack.add(controller);
         requestCodes.add(requestCode);
         startIntents.add(intent);

@@ -272,6 +272,8 @@ public class HomeTest {
         assertEquals("1", detail.getIntent().getStringExtra("type"));
         next.idle(1000);
         assertEquals(2, host.server.state.getJSONArray("messages").getJSONObject(1).getIntValue("status"));
+        assertEquals(1, java.util.Collections.frequency(next.started, MessageDetailActivity.class));
+        assertEquals(1, java.util.Collections.frequency(host.server.log, "app-server.example /user/queryByMsgId"));
     }
 
     @Test

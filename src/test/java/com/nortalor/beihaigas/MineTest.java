@@ -275,6 +275,20 @@ public class MineTest {
         host.idle(1000);
         assertEquals("上传成功！", host.latestToast());
 
+        // Then a photo from the camera on the same screen: the second permission request is
+        // answered after the screen has set its callback, as on a phone.
+        GridView tiles = add.findViewById(R.id.gridView);
+        int addTile = tiles.getAdapter().getCount() - 1;
+        tiles.performItemClick(tiles.getAdapter().getView(addTile, null, tiles), addTile, addTile);
+        host.idle(300);
+        host.topWindow().findViewById(R.id.btnTakePhoto).performClick();
+        host.idle(300);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, lastOutside().getAction());
+        writeJpeg(new File(((Uri) lastOutside().getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        host.answerOutside(lastOutside(), Activity.RESULT_OK, null);
+        host.idle(1000);
+        assertEquals("上传成功！", host.latestToast());
+
         host.type(R.id.questionEdit, "希望支持电子发票");
         host.click(R.id.submitBtn);
         host.idle(1000);
@@ -287,7 +301,7 @@ public class MineTest {
         assertEquals("希望支持电子发票", added.getString("content"));
         assertEquals("发票", added.getString("title"));
         assertTrue(added.getString("pics").startsWith("http://app-server.example/upload/"));
-        assertFalse(added.getString("pics").contains(","));
+        assertEquals(2, added.getString("pics").split(",").length);
     }
 
     @Test
