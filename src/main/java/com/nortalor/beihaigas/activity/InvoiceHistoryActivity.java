@@ -69,6 +69,9 @@ public class InvoiceHistoryActivity extends BaseActivity {
         ButterKnife.bind(this);
         findviews();
         initDataView();
+        if (isFinishing()) {
+            return;
+        }
         showProgressDialog("加载中...");
         getData();
     }
@@ -80,11 +83,10 @@ public class InvoiceHistoryActivity extends BaseActivity {
         // The caller passes "pos" as an index into the user's meter list; -1 means the extra was
         // missing.
         int pos = getIntent().getIntExtra("pos",-1);
-        // finish() does not stop this method, so with pos -1 the get(pos) below still runs on an
-        // invalid index.
         if(pos == -1){
             finish();
             showCommonErrToast();
+            return;
         }
         UserRelatedInfoPojo userInfo=myApplication.getUserRelatedInfo();
         meter= userInfo.getMeterInfo().get(pos);

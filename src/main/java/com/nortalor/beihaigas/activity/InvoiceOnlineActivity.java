@@ -78,11 +78,10 @@ public class InvoiceOnlineActivity extends BaseActivity {
     private UserRelatedInfoPojo userInfo;
     private void initData(){
         pos=getIntent().getIntExtra("pos",-1);
-        // finish() does not return from initData, so a missing pos still reaches get(-1) on the
-        // next lines.
         if(pos==-1){
             finish();
             showCommonErrToast();
+            return;
         }
         userInfo=myApplication.getUserRelatedInfo();
         meter=userInfo.getMeterInfo().get(pos);

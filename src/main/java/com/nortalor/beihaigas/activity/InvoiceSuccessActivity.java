@@ -31,14 +31,14 @@ public class InvoiceSuccessActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Starts the detail screen, passing the invoice under "invoiceHistory", and then finishes this
-     * one, so back never returns here.
+     * Starts the detail screen, passing the invoice's serial number under "fpqqlsh", and then
+     * finishes this one, so back never returns here.
      */
     @Override
     public void onBackPressed() {
         Intent intent=new Intent(getApplicationContext(), InvoiceDetailActivity.class);
         Bundle bundle=new Bundle();
-        bundle.putSerializable("invoiceHistory",invoiceHistory);
+        bundle.putString("fpqqlsh",invoiceHistory.getFpqqlsh());
         intent.putExtras(bundle);
         startActivity(intent);
         super.onBackPressed();

@@ -326,6 +326,10 @@ public class InvoicingActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The add screen hands back no title: the saved titles are read again.
+        if (requestCode == REQUEST_CODE_CHOOSTE_TITLE && titleInfosCount == 0) {
+            getTitles();
+        }
         // Cancelled results change nothing; a RESULT_OK result is expected to carry data with
         // extras.
         if (resultCode == RESULT_OK) {

@@ -139,8 +139,9 @@ public class SelectMeterActivity extends BaseActivity implements View.OnClickLis
         meterLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Type "5" meters open the IOT payment screen directly and skip the index lookup.
-                if (meters.get(position).getGasmeterType().equals("5")){
+                // For IOT recharge, type "5" meters open the IOT payment screen directly and skip the
+                // index lookup.
+                if (menuTypeEnum == MenuTypeEnum.E_IOT_RECHARGE && meters.get(position).getGasmeterType().equals("5")){
                     Intent intent = new Intent(SelectMeterActivity.this,PayConfirmIOTActivity.class);
                     intent.putExtra("pos",meters.get(position).getIndex());
                     intent.putExtra("menuTypeEnum",menuTypeEnum);
