@@ -306,7 +306,7 @@ public class MapActivity extends BaseActivity implements AMapLocationListener, V
                     startActivity(it);
                 } else {
                 //未安装高德地图客户端
-                    showToast("没有安装高德题图");
+                    showToast("没有安装高德地图");
 
                 }
                 break;

@@ -211,8 +211,14 @@ public class OnlineServiceActivity extends BasePhotoCropActivity implements View
             Log.e("reqId", reqId);
             Log.e("uploadBeginCallback", uploadBeginCallback);
             Log.e("functionName", functionName);
-            selectWindow = new SelectPicPopupWindow(OnlineServiceActivity.this, itemsOnClick);
-            selectWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            // The page's script calls in on the bridge's own thread; the popup belongs to the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    selectWindow = new SelectPicPopupWindow(OnlineServiceActivity.this, itemsOnClick);
+                    selectWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                }
+            });
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -247,7 +253,9 @@ public class OnlineServiceActivity extends BasePhotoCropActivity implements View
             @Override
             public void onResponse(com.alibaba.fastjson.JSONObject response) {
                 Object result = response.get("result");
-                if (!(result instanceof String)) {
+                if (!"100000".equals(response.getString("responseCode"))) {
+                    onException(null);
+                } else if (!(result instanceof String)) {
                     String imageUrl = (String) (((com.alibaba.fastjson.JSONObject) result).get("imageUrl"));
                     String javascriptStr = "javascript:getImageCallback(true,'上传成功','" + imageUrl + "','" + reqId + "')";
                     Log.e("javascriptStr", javascriptStr);
@@ -258,7 +266,7 @@ public class OnlineServiceActivity extends BasePhotoCropActivity implements View
             @Override
             public void onException(Exception exp) {
                 showToast("上传失败");
-                mWebView.loadUrl("javascript:getImageCallback(true,'上传失败',null,'" + reqId + "')");
+                mWebView.loadUrl("javascript:getImageCallback(false,'上传失败',null,'" + reqId + "')");
             }
         });
     }

@@ -208,10 +208,10 @@ public class ServiceDeclareTypeActivity extends BasePhotoCropActivity implements
                 }else if (urlString.get(position).getState()==2){
                     Intent intent=new Intent(ServiceDeclareTypeActivity.this,ImagePreviewActivity.class);
                     Bundle bundle=new Bundle();
-                    // The preview gets the server urls of uploaded images, with the tapped grid
-                    // position as its start index.
+                    // The preview gets the server urls of uploaded images, with the tapped image's
+                    // place among them as its start index.
                     bundle.putStringArrayList("urlString", (ArrayList) imageUrls);
-                    bundle.putInt("index",position);
+                    bundle.putInt("index",urlIndex(position));
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }
@@ -254,7 +254,7 @@ public class ServiceDeclareTypeActivity extends BasePhotoCropActivity implements
                     JSONObject data = response.getJSONObject("result");
                     // Takes the url from "result" when that object is present, and otherwise from
                     // a top-level "imageUrl".
-                    imageUrls.add(data != null ? data.getString("imageUrl") : (String) response.get("imageUrl"));
+                    imageUrls.add(urlIndex(position), data != null ? data.getString("imageUrl") : (String) response.get("imageUrl"));
                     urlString.get(position).setState(UPLOAD_SUCCESS);
                     adapter.notifyDataSetChanged();
                 } else {
@@ -550,6 +550,20 @@ public class ServiceDeclareTypeActivity extends BasePhotoCropActivity implements
     }
 
     /**
+     * The place in imageUrls of the image at this grid position: images before it that failed have
+     * no url there.
+     */
+    private int urlIndex(int position) {
+        int index = 0;
+        for (int i = 0; i < position; i++) {
+            if (urlString.get(i).getState() == UPLOAD_SUCCESS) {
+                index++;
+            }
+        }
+        return index;
+    }
+
+    /**
      * Applies one upload result to the entry at uploadNum, refreshes the grid and advances
      * uploadNum by one.
      */
@@ -736,10 +750,10 @@ public class ServiceDeclareTypeActivity extends BasePhotoCropActivity implements
                 @Override
                 public void onClick(View v) {
                     Log.e(TAG,imageUrls.size()+"删除前");
-                    // imageUrls and urlString are both removed at the same position, which assumes
-                    // the two lists are aligned index by index. uploadNum is lowered so it keeps
-                    // pointing at the same pending entry.
-                    imageUrls.remove(position);
+                    // imageUrls holds only uploaded images, so the url's place is counted from the
+                    // grid position. uploadNum is lowered so it keeps pointing at the same pending
+                    // entry.
+                    imageUrls.remove(urlIndex(position));
                     urlString.remove(position);
                     Log.e(TAG,imageUrls.size()+"删除后");
                     notifyDataSetChanged();

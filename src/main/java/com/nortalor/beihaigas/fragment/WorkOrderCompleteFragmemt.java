@@ -83,11 +83,12 @@ public class WorkOrderCompleteFragmemt extends Fragment {
             dialogUtil = new DialogUtil();
             initView();
         }
-        // Every view creation clears the list and fetches again, using the current page number.
+        // Every view creation clears the list and fetches again from page 1.
         dialogUtil.showProgressDialog(getActivity(),"加载中...");
         if (adapter != null) {
             adapter.clearList();
         }
+        complete_page_no = 1;
         queryWorkorderInfo();
         return rootView;
     }
