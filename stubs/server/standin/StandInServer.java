@@ -89,6 +89,7 @@ public class StandInServer {
         Home.register(this);
         Mine.register(this);
         Invoice.register(this);
+        Service.register(this);
     }
 
     /** Loads the seed data from stubs/server-data.json and listens on a free loopback port. */
