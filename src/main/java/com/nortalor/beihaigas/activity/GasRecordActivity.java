@@ -225,7 +225,7 @@ public class GasRecordActivity extends BaseActivity implements View.OnClickListe
 
         }
         for (int i = 0; i < items.size(); i++) {
-            if (gasNoTxt.getText().toString().trim().equals("档案编号：" + items.get(i).get("archivesCodeItem"))) {
+            if (gasNoTxt.getText().toString().trim().equals("户号：" + items.get(i).get("archivesCodeItem"))) {
                 items.remove(i);
                 break;
             }
@@ -301,13 +301,13 @@ public class GasRecordActivity extends BaseActivity implements View.OnClickListe
                 for (int i = 0; i < meterInfoList.size(); i++) {
                     if (currentGasArchivesCode.equals(meterInfoList.get(i).getArchivesCode())) {
                         currentGasCompanyCode = meterInfoList.get(i).getCompanyCode();
+                        appMeterId = meterInfoList.get(i).getAppMeterId();
                         break;
                     }
                 }
                 type = "0";
                 // The newly picked meter always reloads in day mode, matching the button text
                 // reset above.
-                appMeterId = meterid.get(position);
                 queryIotUsage(type, appMeterId);
 
             }
@@ -406,20 +406,21 @@ public class GasRecordActivity extends BaseActivity implements View.OnClickListe
             gasRecordFragments.add(GasRecordFragment.newInstance(array4, list4));
         }
         //初始化适配器
+        final String pageType = type;
         gasViewPaper.setAdapter(new FragmentStatePagerAdapter(fm) {
             // getCount also stores the page count in total, which the arrow clicks and
             // setImageIcon use to find the last page.
             @Override
             public int getCount() {
 
-                if (type.equals("0")) {
-                    // Day mode counts only full pages of 7, so 21 records give 3 pages and 20
-                    // records give 2. Month mode always shows 2 pages.
-                    total = (pojoList.size() / 7);
-                    return pojoList.size() / 7;
+                if (pageType.equals("0")) {
+                    // Day mode has pages of 7, so 20 records give 3 pages. Month mode has pages
+                    // of 6 and 7.
+                    total = (pojoList.size() + 6) / 7;
+                    return total;
                 } else {
-                    total = 2;
-                    return 2;
+                    total = Math.min(2, (pojoList.size() + 5) / 6);
+                    return total;
                 }
             }
 

@@ -124,11 +124,11 @@ public class BindMoreMeterAdapter extends BaseAdapter {
 					break;
 				case METER_TYPE_MECMETER:
 				case SELTAZA_METER_TYPE_MECMETER:
-					holder.meterTypeText.setText("IC卡购气");
+					holder.meterTypeText.setText("账单缴费");
 					break;
 				case METER_TYPE_ICMETER:
 				case SELTAZA_METER_TYPE_ICMETER:
-					holder.meterTypeText.setText("账单缴费");
+					holder.meterTypeText.setText("IC卡购气");
 					break;
 				default:
 					holder.meterTypeText.setText("未知");

@@ -155,7 +155,7 @@ public class ColumnView extends View {
             // The pattern has no fraction digits, so values are rounded to whole numbers, e.g.
             // 123.6 prints as "124".
             DecimalFormat df = new DecimalFormat( "######0" );
-            String x =df.format(floatList.get(i));
+            String x =df.format(Float.parseFloat(cycleTotalVolume.get(i)));
             // The label slides down with anitmorTextValiue and stops 10 px above its bar. The
             // literal 10 below matches valueTextDeviation; changing only one makes the label jump
             // when it stops.
@@ -230,7 +230,10 @@ public class ColumnView extends View {
 
     private void calculation() {
         // Entries must parse as integers. A value like "12.5" throws NumberFormatException here.
-        int max = Integer.parseInt(Collections.max(cycleTotalVolume));
+        int max = 0;
+        for (String volume : cycleTotalVolume) {
+            max = Math.max(max, Integer.parseInt(volume));
+        }
         // When the max is 0, every bar gets height 0 instead of going through the division below.
         if (max == 0){
             for (int i = 0; i < cycleTotalVolume.size(); i++) {
@@ -242,7 +245,7 @@ public class ColumnView extends View {
         }else {
             for (int i = 0; i < cycleTotalVolume.size(); i++) {
                 //柱状线长度
-                Float aFloat = lineMaxHeight / Float.parseFloat(cycleTotalVolume.get(i));
+                Float aFloat = max / Float.parseFloat(cycleTotalVolume.get(i));
                 float v = lineMaxHeight / aFloat;
                 floatList.add(v);
             }
