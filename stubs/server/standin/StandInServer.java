@@ -90,6 +90,7 @@ public class StandInServer {
         Mine.register(this);
         Invoice.register(this);
         Service.register(this);
+        Meter.register(this);
     }
 
     /** Loads the seed data from stubs/server-data.json and listens on a free loopback port. */
