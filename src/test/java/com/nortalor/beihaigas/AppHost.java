@@ -22,6 +22,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.CardReader;
 import standin.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppHost {
     public final StandInServer server;
+    /** The Bluetooth card reader beside the phone (a device stand-in), with the card in it. */
+    public final CardReader reader;
     public boolean grantPermissions = true;
     /** Intents the app sent outside itself (dialer, installer, camera ...). */
     public final List<Intent> outside = new ArrayList<>();
@@ -43,6 +46,7 @@ public class AppHost {
     private final List<Intent> startIntents = new ArrayList<>();
     private Object answeredPermission;
     private Activity lastBuilt;
+    private final java.util.Set<Intent> servicesRun = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
     public AppHost() throws Exception {
         this(StandInServer.start());
@@ -51,6 +55,15 @@ public class AppHost {
         java.lang.reflect.Field app = BaseActivity.class.getDeclaredField("myApplication");
         app.setAccessible(true);
         app.set(null, null);
+        // The same for the card parts' single instances: the reader SDK, the database, the syncs.
+        String[][] singles = {{"com.garbebex.BleReaderSDK.WDBleReader", "wdbleReader"},
+                {"com.nortalor.beihaigas.greenDao.utils.GreenDaoManager", "instance"},
+                {"com.nortalor.beihaigas.utils.SyncCardResultUtil", "resultMaps"}};
+        for (String[] single : singles) {
+            java.lang.reflect.Field field = Class.forName(single[0]).getDeclaredField(single[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     /** A second start of the app, against the same server. */
@@ -62,6 +75,9 @@ public class AppHost {
         // The phone's media store, which Android asks to scan a file handed to the camera: it
         // answers with the file's own address, so the camera writes to the file the app named.
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        // The phone's Bluetooth, with the card reader in reach.
+        reader = CardReader.nearby(RuntimeEnvironment.getApplication());
+        servicesRun.addAll(shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices());
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
     }
@@ -224,7 +240,7 @@ public class AppHost {
         }
         boolean changed = true;
         while (changed) {
-            changed = answerPermission() | startRequested() | dropFinished();
+            changed = answerPermission() | startRequested() | dropFinished() | startServices();
         }
     }
 
@@ -258,6 +274,23 @@ public class AppHost {
             throw new AssertionError(e);
         }
         return true;
+    }
+
+    /** Android runs a service the app starts (each start creates it anew here); earlier starts' are done. */
+    private boolean startServices() {
+        boolean ran = false;
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+            if (servicesRun.add(intent)) {
+                try {
+                    Robolectric.buildService(Class.forName(intent.getComponent().getClassName())
+                            .asSubclass(android.app.Service.class), intent).create().startCommand(0, servicesRun.size());
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+                ran = true;
+            }
+        }
+        return ran;
     }
 
     private boolean startRequested() {

@@ -18,6 +18,7 @@ import com.nortalor.beihaigas.BaseActivity;
 import com.nortalor.beihaigas.R;
 import com.nortalor.beihaigas.activity.seltaza.WriteCardActivity;
 import com.nortalor.beihaigas.enums.BizTypeEnum;
+import com.nortalor.beihaigas.enums.ICCardTypeEnum;
 import com.nortalor.beihaigas.fragment.PaySuccessBaseFragment;
 import com.nortalor.beihaigas.fragment.PaySuccessICFragment;
 import com.nortalor.beihaigas.fragment.PaySuccessIOTFragment;
@@ -70,6 +71,7 @@ public class PaySuccessMeterActivity extends BaseActivity implements View.OnClic
 	private String from;
 	private String payBatchNum; // 缴费批次号
 	private String transactionBatchNum;// 交易批次号
+	private JSONObject order; // 交易状态查询结果
 	private BizTypeEnum bizType; // 业务类型
 
 	private Timer mTimer;
@@ -304,6 +306,7 @@ public class PaySuccessMeterActivity extends BaseActivity implements View.OnClic
 
 		if ("100000".equals(responseCode)) {
 			transactionBatchNum = data.get("transactionBatchNum") == null ? "" : data.get("transactionBatchNum").toString();
+			order = data;
 			String paymentStatus = data.get("paymentStatus") == null ? "" : data.get("paymentStatus").toString();// 缴费状态
 			String transactionStatus = data.get("transactionStatus") == null ? "" : data.get("transactionStatus").toString();// 交易状态
 
@@ -515,14 +518,18 @@ public class PaySuccessMeterActivity extends BaseActivity implements View.OnClic
 			case R.id.getRedEnvelope:// 点击领取红包 走本地接口 请求为1，显示分享界面
 				addShareHistory();
 				break;
-			// Only IC card types open the card-writing screen, and the transaction number is
-			// passed along so that card can be written. The Umeng click events are logged for
-			// every business type.
+			// Only IC card types open the card-writing screen, with the transaction number and the
+			// order's card type, meter and company from the status answer. The Umeng click events
+			// are logged for every business type.
 			case R.id.operation:// 写卡
 				if (BizTypeEnum.ESLINKIC_IC == bizType || BizTypeEnum.IC == bizType) {
 					Intent intent = new Intent(this, WriteCardActivity.class);
 					intent.putExtra("transactionBatchNum", transactionBatchNum);
 					intent.putExtra("biztype", bizType);
+					intent.putExtra("icCardType", ICCardTypeEnum.ofBizCardTypeCode(order.getString("icType")));
+					intent.putExtra("appMeterId", order.getString("appMeterId"));
+					intent.putExtra("factoryCode", order.getString("factoryCode"));
+					intent.putExtra("companyCode", order.getString("companyCode"));
 					startActivityForResult(intent, 1);
 				}
 

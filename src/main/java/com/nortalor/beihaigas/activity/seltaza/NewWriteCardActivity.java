@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.nortalor.beihaigas.BaseActivity;
 import com.nortalor.beihaigas.R;
 import com.nortalor.beihaigas.activity.HomeActivity;
@@ -160,7 +161,7 @@ public class NewWriteCardActivity extends BaseActivity implements View.OnClickLi
                 cardHelper.writeCard(new CardHelper.CardStepCallBack() {
                     @Override
                     public void stepComplete(final StepInfo info) {
-                        Log.e("cardStep", JSON.toJSONString(info));
+                        Log.e("cardStep", JSON.toJSONString(info, SerializerFeature.IgnoreErrorGetter));
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -144,8 +144,11 @@ public class MingHuaCardReader implements CardReaderImpl {
 
     @Override
     public void startSearch() {
-        // util is created only in setCallback; calling this before it throws a
-        // NullPointerException.
+        // The write screens hand the callback to the constructor only: the scanner is made here
+        // when setCallback has not made it.
+        if (util == null) {
+            setCallback(bluetoothUtilCallBack);
+        }
         util.startSearch();
     }
 

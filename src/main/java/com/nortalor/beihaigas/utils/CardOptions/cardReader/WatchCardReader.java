@@ -189,9 +189,7 @@ public class WatchCardReader implements CardReaderImpl {
         Log.e("watch","data-before: "+data);
         data = getReversalData(data, needRevasel);
         Log.e("watch","data-after: "+data);
-        // Unlike intTo2ByteStr, this formats the int without a byte cast. Values of 256 or more
-        // therefore give three or more digits and lengthen the command.
-        String writeOrder = "00d0" + String.format("%02x", zone) + String.format("%02x", skipBytes) + String.format("%02x", len) + data;
+        String writeOrder = "00d0" + intTo2ByteStr(zone) + intTo2ByteStr(skipBytes) + intTo2ByteStr(len) + data;
         Log.e("watch", "writeOrder " + writeOrder);
         String nad = "12";
         return setErrmessage(sendcmd(nad, writeOrder), "写卡失败");

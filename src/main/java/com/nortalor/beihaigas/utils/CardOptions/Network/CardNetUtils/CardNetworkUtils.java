@@ -17,6 +17,7 @@ import com.nortalor.beihaigas.utils.CardOptions.Entity.ReadCardParams;
 import com.nortalor.beihaigas.utils.CardOptions.Entity.StepInfo;
 import com.nortalor.beihaigas.utils.CardOptions.Entity.WriteCardParams;
 import com.nortalor.beihaigas.utils.CardOptions.Network.AppConfig;
+import com.nortalor.beihaigas.utils.SyncCardResultUtil;
 import com.nortalor.beihaigas.utils.iccard.Step;
 import com.nortalor.beihaigas.utils.net.HttpUtil;
 import com.nortalor.beihaigas.utils.net.NetUtils;
@@ -269,15 +270,16 @@ public class CardNetworkUtils {
          */
         public static StepInfo syncWriteResult (ICCardTypeEnum icCardTypeEnum, String transactionBatchNum){
             StepInfo stepInfo = new StepInfo();
+            HashMap<String, String> property = new HashMap<>();
+            property.put("transactionBatchNum", transactionBatchNum);
 
+            // A card written but not synced is handed to SyncCardResultUtil, which tries again.
             if (!NetUtils.isConnected(App.getInstance().getApplicationContext())) {
                 stepInfo.setMessage(AppConfig.NET_ERR);
+                SyncCardResultUtil.addWriteCardResult(property);
                 return stepInfo;
             }
-            Map<String, String> property = new HashMap<>();
             String url = "meter/syncWriteResult";
-
-            property.put("transactionBatchNum", transactionBatchNum);
 
             BaseResult result = HttpUtil.postCardData(url, property);
 
@@ -289,6 +291,9 @@ public class CardNetworkUtils {
                 }
             } else {
                 stepInfo.setMessage("同步写卡结果失败");
+            }
+            if (!stepInfo.isSuccess()) {
+                SyncCardResultUtil.addWriteCardResult(property);
             }
 
             return stepInfo;

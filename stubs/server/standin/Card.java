@@ -1,0 +1,214 @@
+// Part of the stand-in server (see StandInServer): the IC card paths. A card is known by its number
+// (in "icCards", with its meter, passwords, purchase limit and the purchases written); the read
+// answer is worked out from the card bytes the app sends (card number, purchases, gas on the card,
+// see IcCard's layout); the IC config per factory is in "icConfigs". The quote prices the gas at the
+// meter's price. A paid IC purchase (state "orders", else the seed "icOrders") gets the card's new
+// data; once the card carries it, or its write is synced, the answer is 108516. Step reports are
+// kept in "icWriteRecords"; a synced purchase is done and leaves the home page's "unwritten" list.
+package standin;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
+class Card {
+    static void register(StandInServer server) {
+        JSONObject state = server.state;
+        JSONObject reads = new JSONObject();
+        JSONObject quotes = new JSONObject();
+
+        server.on("esmeter/queryICConfig", request -> {
+            for (Object o : state.getJSONArray("icConfigs")) {
+                JSONObject config = (JSONObject) o;
+                if (request.param("factoryCode").equals(config.getString("factoryCode"))
+                        && request.param("merchantCode").equals(config.getString("merchantCode"))) {
+                    return config;
+                }
+            }
+            throw new StandInServer.Fail("108520", "未找到IC卡配置");
+        });
+        server.on("esmeter/getCardPwd", request -> {
+            JSONObject card = card(state, IcCard.cardNo(IcCard.hex(request.param("data"))), request.param("appMeterId"));
+            JSONObject result = new JSONObject();
+            result.put("pwd", card.getString("pwd"));
+            return result;
+        });
+        server.on("esmeter/readCardMess", request -> {
+            byte[] data = IcCard.hex(request.param("cardData"));
+            JSONObject card = card(state, IcCard.cardNo(data), request.param("appMeterId"));
+            BigDecimal gas = BigDecimal.valueOf(IcCard.gasCents(data), 2);
+            JSONObject read = new JSONObject(true);
+            read.put("readCardId", "RC" + (reads.size() + 1));
+            read.put("cardNo", card.getString("cardNo"));
+            read.put("userNo", request.param("userNo"));
+            read.put("orderCnt", String.valueOf(IcCard.purchases(data)));
+            read.put("orderAmount", gas.toPlainString());
+            read.put("maxPurchaseGas", new BigDecimal(card.getString("limit")).subtract(gas).max(BigDecimal.ZERO).toPlainString());
+            read.put("cardLx", "12");
+            reads.put(read.getString("readCardId"), read);
+            read.put("appMeterId", request.param("appMeterId"));
+            return read;
+        });
+        server.on("esmeter/orderSeltazaMeter", request -> {
+            JSONObject read = reads.getJSONObject(request.param("readCardId"));
+            if (read == null || !request.param("appMeterId").equals(read.getString("appMeterId"))) {
+                throw new StandInServer.Fail("108505", "请重新读卡");
+            }
+            BigDecimal gas = new BigDecimal(request.param("purchaseGas"));
+            if (gas.compareTo(new BigDecimal(read.getString("maxPurchaseGas"))) > 0) {
+                throw new StandInServer.Fail("108504", "超过最大购气量");
+            }
+            JSONObject user = null;
+            JSONObject meter = null;
+            for (Object u : state.getJSONArray("users")) {
+                for (Object m : ((JSONObject) u).getJSONArray("meterInfo")) {
+                    if (request.param("appMeterId").equals(((JSONObject) m).getString("appMeterId"))) {
+                        user = (JSONObject) u;
+                        meter = (JSONObject) m;
+                    }
+                }
+            }
+            if (meter == null) {
+                throw new StandInServer.Fail("108506", "燃气表不存在");
+            }
+            BigDecimal price = new BigDecimal(meter.getString("price"));
+            String cost = gas.multiply(price).setScale(2, RoundingMode.HALF_UP).toPlainString();
+            JSONObject fee = new JSONObject(true);
+            fee.put("feeItem", "燃气费");
+            fee.put("feePrice", price.toPlainString());
+            fee.put("feeQuantity", gas.toPlainString());
+            fee.put("feeCost", cost);
+            fee.put("stepType", "1");
+            JSONObject ladder = new JSONObject(true);
+            ladder.put("quantityInterval", "0以上");
+            ladder.put("price", price.toPlainString());
+            JSONObject quote = new JSONObject(true);
+            quote.put("orderId", "SO" + (quotes.size() + 1));
+            quote.put("purchaseGas", gas.toPlainString());
+            quote.put("feeTotal", cost);
+            quote.put("totalCost", cost);
+            quote.put("feeCoupon", "0.00");
+            quote.put("accountExpenditure", "0.00");
+            quote.put("organizationNo", meter.getString("companyCode"));
+            quote.put("accountBalance", user.getString("balance"));
+            quote.put("seltazaFeeRecordList", new JSONArray().fluentAdd(fee).toJSONString());
+            quote.put("priceRecordList", new JSONArray().fluentAdd(ladder).toJSONString());
+            quotes.put(quote.getString("orderId"), quote);
+            return quote;
+        });
+        // The app names this path with a leading slash, so it arrives as //esmeter/writeCardMess.
+        server.on("/esmeter/writeCardMess", request -> {
+            JSONObject order = order(state, request.param("transactionBatchNum"));
+            if (!request.param("appMeterId").equals(order.getString("appMeterId"))) {
+                throw new StandInServer.Fail("108511", "订单与燃气表不符");
+            }
+            if (order.getBooleanValue("cardWritten")) {
+                throw new StandInServer.Fail("108516", "该订单已写卡");
+            }
+            if (order.getIntValue("paymentStatus") != 1) {
+                throw new StandInServer.Fail("108512", "订单未支付");
+            }
+            byte[] data = IcCard.hex(request.param("readCardData"));
+            JSONObject card = card(state, IcCard.cardNo(data), order.getString("appMeterId"));
+            if (!order.containsKey("cardWriteSeq")) {
+                order.put("cardWriteSeq", IcCard.purchases(data) + 1);
+            }
+            int seq = order.getIntValue("cardWriteSeq");
+            if (IcCard.purchases(data) >= seq) {
+                throw new StandInServer.Fail("108516", "该订单已写卡");
+            }
+            IcCard.layout(data, card.getString("cardNo"), seq, IcCard.gasCents(data) + IcCard.gasCents(order.getString("purchaseGas")));
+            String pwd = card.getString("pwd");
+            JSONObject result = new JSONObject(true);
+            result.put("offset", 0);
+            switch (card.getString("icType")) {
+                case "00":
+                    result.put("cardPass", pwd + "|" + pwd);
+                    result.put("cardZone", "1");
+                    result.put("cardData", "1|1|0|" + Integer.toHexString(data.length) + "|" + IcCard.hex(data));
+                    break;
+                default:
+                    result.put("cardPass", "01".equals(card.getString("icType")) ? pwd + "|" + pwd : "");
+                    result.put("cardZone", "2");
+                    result.put("cardData", IcCard.hex(data));
+                    result.put("cardDataLen", String.valueOf(data.length));
+                    break;
+            }
+            return result;
+        });
+        server.on("meter/syncWriteResult", request -> {
+            JSONObject order = order(state, request.param("transactionBatchNum"));
+            if (!order.containsKey("cardWriteSeq")) {
+                throw new StandInServer.Fail("108513", "该订单尚未写卡");
+            }
+            order.put("cardWritten", true);
+            order.put("transactionStatus", 1);
+            order.put("statusDescript", "交易完成");
+            state.getJSONArray("unwritten").removeIf(o -> order.getString("transactionBatchNum")
+                    .equals(((JSONObject) o).getString("transactionBatchNum")));
+            for (Object o : state.getJSONArray("icCards")) {
+                if (order.getString("appMeterId").equals(((JSONObject) o).getString("appMeterId"))) {
+                    ((JSONObject) o).put("buyTimes", order.getIntValue("cardWriteSeq"));
+                }
+            }
+            return null;
+        });
+        server.on("meter/icWriteCard/record", request -> {
+            JSONObject record = new JSONObject(true);
+            for (String key : new String[]{"transactionBatchNum", "cardType", "step", "status", "message"}) {
+                record.put(key, request.param(key));
+            }
+            state.getJSONArray("icWriteRecords").add(record);
+            return null;
+        });
+        server.on("transaction/transactionDetail", request -> {
+            JSONObject order = order(state, request.param("transactionBatchNum"));
+            JSONObject detail = new JSONObject(true);
+            for (String key : new String[]{"transactionBatchNum", "businessCode", "transactionDescribe", "lastModifyTime",
+                    "amount", "statusDescript", "transactionStatus", "payType"}) {
+                detail.put(key, order.get(key));
+            }
+            detail.put("transactionObjectDescribe", order.getString("meterNickName"));
+            detail.put("subOrgCode", order.getString("companyCode"));
+            detail.put("deductionFlag", "0");
+            detail.put("redPackAmt", "0");
+            JSONObject business = new JSONObject(true);
+            for (String key : new String[]{"meterNickName", "purchaseGas", "archivesCode", "amount", "meterNo", "buyCode",
+                    "companyCode", "icType", "appMeterId", "factoryCode"}) {
+                business.put(key, order.get(key));
+            }
+            detail.put("businessDate", business);
+            return detail;
+        });
+    }
+
+    /** The card with this number, which must be the card of this meter. */
+    private static JSONObject card(JSONObject state, String cardNo, String appMeterId) {
+        for (Object o : state.getJSONArray("icCards")) {
+            JSONObject card = (JSONObject) o;
+            if (cardNo.equals(card.getString("cardNo"))) {
+                if (!card.getString("appMeterId").equals(appMeterId)) {
+                    throw new StandInServer.Fail("108502", "该卡不是当前燃气表的购气卡");
+                }
+                return card;
+            }
+        }
+        throw new StandInServer.Fail("108501", "无效的IC卡");
+    }
+
+    /** A paid IC purchase: in the orders the pay paths keep, else in the seeded ones. */
+    private static JSONObject order(JSONObject state, String batch) {
+        for (String key : new String[]{"orders", "icOrders"}) {
+            JSONArray orders = state.getJSONArray(key);
+            for (int i = 0; orders != null && i < orders.size(); i++) {
+                JSONObject order = orders.getJSONObject(i);
+                if (batch.equals(order.getString("transactionBatchNum")) && "1000006".equals(order.getString("businessCode"))) {
+                    return order;
+                }
+            }
+        }
+        throw new StandInServer.Fail("108510", "订单不存在");
+    }
+}
