@@ -91,6 +91,7 @@ public class StandInServer {
         Invoice.register(this);
         Service.register(this);
         Meter.register(this);
+        Card.register(this);
     }
 
     /** Loads the seed data from stubs/server-data.json and listens on a free loopback port. */
