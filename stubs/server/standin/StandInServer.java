@@ -88,6 +88,7 @@ public class StandInServer {
         Account.register(this);
         Home.register(this);
         Mine.register(this);
+        Pay.register(this);
     }
 
     /** Loads the seed data from stubs/server-data.json and listens on a free loopback port. */

@@ -293,7 +293,7 @@ public class PaySuccessOtherActivity extends BaseActivity implements View.OnClic
             edit.putString("transactionBatchNum", transactionBatchNum);//当次支付的存储transactionBatchNum
             edit.commit();
 
-            payStatus = result.get("payStatus") == null ? "" : result.get("payStatus").toString();
+            payStatus = result.get("paymentStatus") == null ? "" : result.get("paymentStatus").toString();
             if ("1".equals(payStatus)) {//支付成功
                 // Setting the budget to 0 stops the timer task from issuing more queries before
                 // the timer itself is cancelled a few lines below.

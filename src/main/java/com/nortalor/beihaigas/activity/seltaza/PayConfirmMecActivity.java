@@ -328,13 +328,13 @@ public class PayConfirmMecActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Shows the pre-recharge layout. The bill detail is hidden, and preFeeLL is also set to GONE
-     * here.
+     * Shows the pre-recharge layout: the bill detail is hidden and preFeeLL, where the amount is
+     * entered, is shown.
      */
     private void showPreFees(BillInfoPojo billInfo) {
         Log.e("showPreFees", "显示预交费");
         contentSV.setVisibility(View.VISIBLE);
-        preFeeLL.setVisibility(View.GONE);
+        preFeeLL.setVisibility(View.VISIBLE);
         billDetailLL.setVisibility(View.GONE);
         meterInfoLl.setVisibility(View.VISIBLE);
         tab.setVisibility(View.VISIBLE);

@@ -95,7 +95,7 @@ public class PaySuccessDialog implements View.OnClickListener {
     /**
      * 加载完成后的显示
      *
-     * @param map 含 msg、textColor、btnTitle
+     * @param map 含 msg、textColor、btnTitle，代码表另有 code（购买码）
      */
     public void showQueryDone(Map<String, Object> map, String transactionBatchNum) {
         // A null map leaves the querying panel up; with a map, msg, textColor and btnTitle must
@@ -104,7 +104,7 @@ public class PaySuccessDialog implements View.OnClickListener {
             this.transactionBatchNum = transactionBatchNum;
             queryingLi.setVisibility(View.GONE);
             queryDoneLl.setVisibility(View.VISIBLE);
-            resultTv.setText(map.get("msg").toString());
+            resultTv.setText(map.get("msg") + (map.get("code") == null || "".equals(map.get("code")) ? "" : "\n购买码：" + map.get("code")));
             // textColor must be an Integer color value, not a resource id.
             resultTv.setTextColor(((Integer) map.get("textColor")).intValue());
             doneBtn.setText(map.get("btnTitle").toString());
