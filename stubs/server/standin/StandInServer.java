@@ -92,6 +92,7 @@ public class StandInServer {
         Service.register(this);
         Meter.register(this);
         Card.register(this);
+        Pay.register(this);
     }
 
     /** Loads the seed data from stubs/server-data.json and listens on a free loopback port. */
