@@ -55,8 +55,8 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -323,10 +323,11 @@ public class ServiceTest {
         } finally {
             WXAPIFactory.setTestInstalled(false);
         }
-        // The order went to WeChat, which never answers here: the page waits, unpaid.
-        assertSame(online, App.getInstance().getWxPayCallback());
+        // The order went to WeChat, which answers cancelled (it confirms no payment here): the
+        // page hears so, unpaid.
         assertEquals("wx123", online.getSharedPreferences("STATE", 0).getString("appId", ""));
-        assertEquals(notInstalled, shadowOf(page).getLastLoadedUrl());
+        assertEquals("javascript:webchatPayCallback('false','支付取消')", shadowOf(page).getLastLoadedUrl());
+        assertNull(App.getInstance().getWxPayCallback());
     }
 
     @Test
