@@ -1,23 +1,20 @@
 // Part of the stand-in server (see StandInServer): the IC card paths. A card is known by its number
 // (in "icCards", with its meter, passwords, purchase limit and the purchases written); the read
 // answer is worked out from the card bytes the app sends (card number, purchases, gas on the card,
-// see IcCard's layout); the IC config per factory is in "icConfigs". The quote prices the gas at the
-// meter's price. A paid IC purchase (state "orders", else the seed "icOrders") gets the card's new
-// data; once the card carries it, or its write is synced, the answer is 108516. Step reports are
-// kept in "icWriteRecords"; a synced purchase is done and leaves the home page's "unwritten" list.
+// see IcCard's layout); the IC config per factory is in "icConfigs". The quote for a read card is
+// Pay's quote. A paid IC purchase (an IC order in state "orders") gets the card's new data; once the
+// card carries it, or its write is synced, the answer is 108516. Step reports are kept in
+// "icWriteRecords"; a synced purchase is done (1) and so leaves the home page's unwritten list.
 package standin;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 
 class Card {
     static void register(StandInServer server) {
         JSONObject state = server.state;
         JSONObject reads = new JSONObject();
-        JSONObject quotes = new JSONObject();
 
         server.on("esmeter/queryICConfig", request -> {
             for (Object o : state.getJSONArray("icConfigs")) {
@@ -60,43 +57,7 @@ class Card {
             if (gas.compareTo(new BigDecimal(read.getString("maxPurchaseGas"))) > 0) {
                 throw new StandInServer.Fail("108504", "超过最大购气量");
             }
-            JSONObject user = null;
-            JSONObject meter = null;
-            for (Object u : state.getJSONArray("users")) {
-                for (Object m : ((JSONObject) u).getJSONArray("meterInfo")) {
-                    if (request.param("appMeterId").equals(((JSONObject) m).getString("appMeterId"))) {
-                        user = (JSONObject) u;
-                        meter = (JSONObject) m;
-                    }
-                }
-            }
-            if (meter == null) {
-                throw new StandInServer.Fail("108506", "燃气表不存在");
-            }
-            BigDecimal price = new BigDecimal(meter.getString("price"));
-            String cost = gas.multiply(price).setScale(2, RoundingMode.HALF_UP).toPlainString();
-            JSONObject fee = new JSONObject(true);
-            fee.put("feeItem", "燃气费");
-            fee.put("feePrice", price.toPlainString());
-            fee.put("feeQuantity", gas.toPlainString());
-            fee.put("feeCost", cost);
-            fee.put("stepType", "1");
-            JSONObject ladder = new JSONObject(true);
-            ladder.put("quantityInterval", "0以上");
-            ladder.put("price", price.toPlainString());
-            JSONObject quote = new JSONObject(true);
-            quote.put("orderId", "SO" + (quotes.size() + 1));
-            quote.put("purchaseGas", gas.toPlainString());
-            quote.put("feeTotal", cost);
-            quote.put("totalCost", cost);
-            quote.put("feeCoupon", "0.00");
-            quote.put("accountExpenditure", "0.00");
-            quote.put("organizationNo", meter.getString("companyCode"));
-            quote.put("accountBalance", user.getString("balance"));
-            quote.put("seltazaFeeRecordList", new JSONArray().fluentAdd(fee).toJSONString());
-            quote.put("priceRecordList", new JSONArray().fluentAdd(ladder).toJSONString());
-            quotes.put(quote.getString("orderId"), quote);
-            return quote;
+            return Pay.quote(state, Pay.meter(Pay.user(state, request), read.getString("appMeterId")), gas);
         });
         // The app names this path with a leading slash, so it arrives as //esmeter/writeCardMess.
         server.on("/esmeter/writeCardMess", request -> {
@@ -146,8 +107,6 @@ class Card {
             order.put("cardWritten", true);
             order.put("transactionStatus", 1);
             order.put("statusDescript", "交易完成");
-            state.getJSONArray("unwritten").removeIf(o -> order.getString("transactionBatchNum")
-                    .equals(((JSONObject) o).getString("transactionBatchNum")));
             for (Object o : state.getJSONArray("icCards")) {
                 if (order.getString("appMeterId").equals(((JSONObject) o).getString("appMeterId"))) {
                     ((JSONObject) o).put("buyTimes", order.getIntValue("cardWriteSeq"));
@@ -198,17 +157,12 @@ class Card {
         throw new StandInServer.Fail("108501", "无效的IC卡");
     }
 
-    /** A paid IC purchase: in the orders the pay paths keep, else in the seeded ones. */
+    /** An IC purchase, in the orders the pay paths keep. */
     private static JSONObject order(JSONObject state, String batch) {
-        for (String key : new String[]{"orders", "icOrders"}) {
-            JSONArray orders = state.getJSONArray(key);
-            for (int i = 0; orders != null && i < orders.size(); i++) {
-                JSONObject order = orders.getJSONObject(i);
-                if (batch.equals(order.getString("transactionBatchNum")) && "1000006".equals(order.getString("businessCode"))) {
-                    return order;
-                }
-            }
+        JSONObject order = Pay.order(state, batch);
+        if (!Pay.IC.equals(order.getString("businessCode"))) {
+            throw new StandInServer.Fail("108510", "订单不存在");
         }
-        throw new StandInServer.Fail("108510", "订单不存在");
+        return order;
     }
 }

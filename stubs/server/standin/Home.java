@@ -1,5 +1,6 @@
 // Part of the stand-in server (see StandInServer): the home screen's user info, menus, notices,
-// unwritten IC card purchases, and the user's messages with their read state.
+// unwritten IC card purchases (paid IC orders in "orders"), and the user's messages with their
+// read state.
 package standin;
 
 import com.alibaba.fastjson.JSONArray;
@@ -15,11 +16,15 @@ class Home {
         });
         server.on("common/getChannelMenu", request -> state.getJSONArray("menus"));
         server.on("common/findMctNoticeConfig", request -> state.getJSONArray("notices"));
+        // The user's paid IC purchases whose card is not yet written (3, "待写卡"), from the orders.
         server.on("transaction/getUnWriteICTrans", request -> {
             JSONArray unwritten = new JSONArray();
-            for (Object o : state.getJSONArray("unwritten")) {
-                if (request.param("userId").equals(((JSONObject) o).getString("userId"))) {
-                    unwritten.add(o);
+            for (Object o : state.getJSONArray("orders")) {
+                JSONObject order = (JSONObject) o;
+                if (request.param("userId").equals(order.getString("userId")) && Pay.IC.equals(order.getString("businessCode"))
+                        && order.getIntValue("transactionStatus") == 3) {
+                    unwritten.add(((JSONObject) order.clone()).fluentPut("createTime", order.getString("lastModifyTime"))
+                            .fluentPut("subOrgCode", order.getString("companyCode")));
                 }
             }
             return unwritten;

@@ -489,6 +489,10 @@ class Pay {
         result.put("paymentStatus", order.getString("paymentStatus"));
         result.put("transactionStatus", order.getString("transactionStatus"));
         result.put("buyCode", order.getString("buyCode"));
+        // The card type, meter, factory and company the pay result's card write reads.
+        for (String key : new String[]{"icType", "appMeterId", "factoryCode", "companyCode"}) {
+            result.put(key, order.getString(key));
+        }
         return result;
     }
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -15,13 +14,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.PayTask;
+import com.nortalor.beihaigas.activity.ChoosePayActivity;
+import com.nortalor.beihaigas.activity.GetAuthCodeActivity;
 import com.nortalor.beihaigas.activity.HomeActivity;
 import com.nortalor.beihaigas.activity.OrderDetailsActivity;
 import com.nortalor.beihaigas.activity.PaySuccessMeterActivity;
 import com.nortalor.beihaigas.activity.seltaza.NewWriteCardActivity;
 import com.nortalor.beihaigas.activity.seltaza.PayConfirmICActivity;
 import com.nortalor.beihaigas.activity.seltaza.WriteCardActivity;
-import com.nortalor.beihaigas.enums.BizTypeEnum;
 import com.nortalor.beihaigas.greenDao.utils.IcRecordDao;
 import com.nortalor.beihaigas.pojo.HomeMenu;
 import com.nortalor.beihaigas.utils.CardOptions.Constants;
@@ -45,7 +46,6 @@ import standin.CardReader;
 import standin.IcCard;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,26 +70,28 @@ public class CardTest {
 
     @After
     public void tearDown() {
+        PayTask.setTestPaid(false);
         host.server.stop();
     }
 
     @Test
-    public void buyGasWithA4442CardReadsItsLimitThenQuotesAndOrders() {
+    public void buyGasWithA4442CardReadsItsLimitThenOrdersPaysAndWritesIt() {
+        host.server.state.getJSONArray("orders").remove(order("4442")); // no earlier purchase left unwritten
         HomeActivity home = start("4442", WATCH);
         PayConfirmICActivity first = readCard(home);
         assertEquals(readMessage(), "最大购气量\n487方", text(first, R.id.balance));
         first.finish();
         useReader(MINGHUA);
+        PayTask.setTestPaid(true);
+        host.server.state.put("testPayResult", "paid");
         PayConfirmICActivity pay = readCard(home);
         assertEquals(readMessage(), "最大购气量\n487方", text(pay, R.id.balance));
-        host.type(R.id.inputMoneyEt, "20");
-        host.click(R.id.paymentCheck);
-        until(() -> dialogWith(R.id.determine) != null, 5000);
-        Dialog quote = dialogWith(R.id.determine);
-        assertTrue(AppHost.texts(quote.getWindow().getDecorView()).contains("64.00元"));
-        quote.findViewById(R.id.determine).performClick();
-        host.idle(500);
-        assertTrue(host.server.log.contains("app-server.example /transaction/buyGasOrder"));
+        buy();
+        until(() -> dialogWith(R.id.doneBtn) != null && dialogWith(R.id.doneBtn).findViewById(R.id.queryingDoneLl).isShown(), 5000);
+        Dialog result = dialogWith(R.id.doneBtn);
+        assertTrue(AppHost.texts(result.getWindow().getDecorView()).contains("付款已成功，您需要写卡完成整个购气操作。"));
+        result.findViewById(R.id.doneBtn).performClick();
+        assertWritten("4442", waitForWrite(host.waitFor(NewWriteCardActivity.class, 5000)), 3, "32.50");
     }
 
     @Test
@@ -133,15 +135,21 @@ public class CardTest {
     }
 
     @Test
-    public void thePayResultWritesTheCardOfItsOrder() {
-        start("4442", MINGHUA);
-        closeUnwritten();
-        JSONObject order = order("4442");
-        // The pay status as the Pay part of the stand-in server answers it from the order.
-        host.server.on("transaction/getTransactionAndPayStatus", request -> order);
-        host.launch(new Intent(RuntimeEnvironment.getApplication(), PaySuccessMeterActivity.class)
-                .putExtra("payBatchNum", "P1").putExtra("transactionBatchNum", order.getString("transactionBatchNum"))
-                .putExtra("biztype", BizTypeEnum.ESLINKIC_IC));
+    public void aPurchasePaidByCardIsWrittenFromThePayResult() {
+        host.server.state.getJSONArray("orders").remove(order("4442")); // no earlier purchase left unwritten
+        host.server.state.put("testPayResult", "paid");
+        readCard(start("4442", MINGHUA));
+        host.click(R.id.payChannelChange);
+        ListView channels = host.waitFor(ChoosePayActivity.class, 5000).findViewById(R.id.paymentType);
+        host.idle(500);
+        channels.performItemClick(channels.getAdapter().getView(4, null, channels), 4, 4);
+        host.waitFor(PayConfirmICActivity.class, 5000);
+        buy();
+        host.waitFor(GetAuthCodeActivity.class, 5000);
+        host.idle(500);
+        host.type(R.id.checkwordEt, host.server.state.getJSONObject("smsCodes").getString("13800003001"));
+        host.click(R.id.verifyBtn);
+        host.waitFor(PaySuccessMeterActivity.class, 5000);
         until(() -> host.top().findViewById(R.id.operation).getVisibility() == View.VISIBLE, 10000);
         host.click(R.id.operation);
         assertWritten("4442", waitForWrite(host.waitFor(WriteCardActivity.class, 5000)), 3, "32.50");
@@ -261,9 +269,26 @@ public class CardTest {
         throw new AssertionError(cardNo);
     }
 
-    /** The paid purchase of the meter for this card type. */
+    /** The latest purchase of the meter for this card type: the seeded paid one, or one bought since. */
     private JSONObject order(String type) {
-        return host.server.state.getJSONArray("icOrders").getJSONObject(TYPES.indexOf(type));
+        JSONObject latest = null;
+        for (Object o : host.server.state.getJSONArray("orders")) {
+            if (("AM300" + (TYPES.indexOf(type) + 1)).equals(((JSONObject) o).getString("appMeterId"))) {
+                latest = (JSONObject) o;
+            }
+        }
+        return latest;
+    }
+
+    /** 20 方 on the read card: the quote, then its confirm, which orders and pays. */
+    private void buy() {
+        host.type(R.id.inputMoneyEt, "20");
+        host.click(R.id.paymentCheck);
+        until(() -> dialogWith(R.id.determine) != null, 5000);
+        Dialog quote = dialogWith(R.id.determine);
+        assertTrue(AppHost.texts(quote.getWindow().getDecorView()).contains("64.00元"));
+        quote.findViewById(R.id.determine).performClick();
+        host.idle(500);
     }
 
     /** The steps reported for that purchase, as "step status". */
@@ -347,7 +372,6 @@ public class CardTest {
         assertEquals(purchases, host.reader.card.purchases());
         assertEquals(gas, host.reader.card.gas());
         assertEquals(1, order(type).getIntValue("transactionStatus"));
-        assertFalse(host.server.state.getJSONArray("unwritten").toJSONString().contains(order(type).getString("transactionBatchNum")));
         String step = type.equals("4442") ? "SWR44442" : type.equals("102") ? "SWR102_10064" : "SWR1608";
         until(() -> records(type).contains("SYN 1"), 3000);
         assertTrue(records(type).toString(), records(type).contains(step + " 1"));

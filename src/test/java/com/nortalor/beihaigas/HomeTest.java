@@ -129,10 +129,11 @@ public class HomeTest {
         JSONObject purchase = new JSONObject();
         purchase.put("userId", "U1001");
         purchase.put("transactionBatchNum", "T20261212001");
-        purchase.put("businessCode", "IC");
-        purchase.put("amount", 50.0);
-        purchase.put("createTime", "2026-12-12 10:00:00");
-        host.server.state.getJSONArray("unwritten").add(purchase);
+        purchase.put("businessCode", "1000006");
+        purchase.put("amount", "50.00");
+        purchase.put("lastModifyTime", "2026-12-12 10:00:00");
+        purchase.put("transactionStatus", 3);
+        host.server.state.getJSONArray("orders").add(purchase);
         host.startLoggedIn("13800000001", "123456");
         Dialog dialog = host.latestDialog();
         assertTrue(dialog.isShowing());
