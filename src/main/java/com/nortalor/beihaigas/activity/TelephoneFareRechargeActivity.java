@@ -867,7 +867,7 @@ public class TelephoneFareRechargeActivity extends BaseActivity implements OnCli
                     }
                 }
                 oldPrice = priceTxt.getText().toString();
-                oldDiscount = newPriceTxt.getText().toString();
+                oldDiscount = newPriceTxt.getText().toString() + "元";
 
             }
         });

@@ -277,11 +277,7 @@ public class WaterAndElectricityPaymentActivity extends BaseActivity implements 
 
                 payUtil.setEpayInfo(couponId, transactionBatchNum, BizTypeEnum.WATER, "3");
 
-                // Unlike the electricity path, the water path re-enables the button right after
-                // starting payment, so a second tap can place a second order while payment is in
-                // progress.
                 pay();
-                setBuntonEnable();
             }
         } else {
             showAlertSingleDialog(result.getString("message"), false);
