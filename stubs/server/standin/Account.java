@@ -20,9 +20,7 @@ class Account {
             if ("2".equals(request.param("checkFlag")) && user(state, phone) == null) {
                 throw new StandInServer.Fail("203018", "该手机号未注册");
             }
-            String code = String.format("%04d", RANDOM.nextInt(10000));
-            codes.put(phone, code);
-            System.out.println("[stand-in server] SMS code for " + phone + ": " + code);
+            sendCode(state, phone);
             return null;
         });
         server.on("user/login", request -> {
@@ -92,7 +90,14 @@ class Account {
         throw new StandInServer.Fail("203022", "用户不存在");
     }
 
-    private static void checkCode(JSONObject codes, String phone, String code) {
+    /** "Sends" a new SMS code to this phone: prints it and keeps it in state "smsCodes". */
+    static void sendCode(JSONObject state, String phone) {
+        String code = String.format("%04d", RANDOM.nextInt(10000));
+        state.getJSONObject("smsCodes").put(phone, code);
+        System.out.println("[stand-in server] SMS code for " + phone + ": " + code);
+    }
+
+    static void checkCode(JSONObject codes, String phone, String code) {
         if (code.isEmpty() || !code.equals(codes.getString(phone))) {
             throw new StandInServer.Fail("203016", "验证码错误");
         }

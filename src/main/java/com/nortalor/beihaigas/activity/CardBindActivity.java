@@ -212,10 +212,13 @@ public class CardBindActivity extends BaseActivity implements View.OnClickListen
 
                 if (cardNumber.getText() == null || "".equals(cardNumber.getText().toString().trim())) {
                     showToast("请输入卡号");
+                    break;
                 } else if (cardHostUserId.getText() == null || "".equals(cardHostUserId.getText().toString().trim())) {
                     showToast("请输入身份证号");
+                    break;
                 } else if (cardHostName.getText() == null || "".equals(cardHostName.getText().toString().trim())) {
                     showToast("请输入持卡人姓名");
+                    break;
                 }
 
                 // The number is sent with spaces removed and the mobile number is sent empty. The
@@ -227,6 +230,7 @@ public class CardBindActivity extends BaseActivity implements View.OnClickListen
                 cardDetailPojo.setCardNum(cardNumber.getText().toString().replace(" ",""));
                 cardDetailPojo.setAccountName(cardHostName.getText().toString().trim());
                 cardDetailPojo.setBankCode(bank_code);
+                cardDetailPojo.setIsChildCode(true);
                 payChannelUtil.setPayChannel(cardDetailPojo);
                 payChannelUtil.pay(this, transactionBatchNum, couponId, this);
                 break;
@@ -299,14 +303,13 @@ public class CardBindActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onPaySuccess(String payBatchNum) {
         // Card and meter business types ask for both transaction status and pay status; every
-        // other type asks for pay info only. The screen then closes straight away.
+        // other type asks for pay info only. The result dialog shows on this screen.
         if (bizType == BizTypeEnum.IC || bizType == BizTypeEnum.IOT ||
                 bizType == BizTypeEnum.ESLINKIC_IC || bizType == BizTypeEnum.ESLINKIC_MEC) {
             paySuccessPresenter.getTransactionAndPayStatus(bizType, payBatchNum, transactionBatchNum);
         } else {
             paySuccessPresenter.getPayInfo(bizType, payBatchNum);
         }
-        finish();
     }
 
     /**

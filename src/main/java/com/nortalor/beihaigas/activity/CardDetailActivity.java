@@ -122,6 +122,7 @@ public class CardDetailActivity extends BaseActivity implements View.OnClickList
         cardNumTv2.setText(cardNum.substring(cardNum.length() - 4,
                 cardNum.length()));
         top_menu_left_tv.setOnClickListener(this);
+        findViewById(R.id.topMenuRightLL).setOnClickListener(this);
 
     }
 

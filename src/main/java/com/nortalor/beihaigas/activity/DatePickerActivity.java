@@ -68,6 +68,7 @@ public class DatePickerActivity extends BaseActivity implements View.OnClickList
         }
         mTitle.setText(mSelectedYear + "年");
         mCloseIv.setOnClickListener(this);
+        findViewById(R.id.confirm).setOnClickListener(this);
 
         mMonthAdapter = new MonthAdapter();
 
@@ -106,8 +107,6 @@ public class DatePickerActivity extends BaseActivity implements View.OnClickList
                 mTitle.setText((++mSelectedYear) + "年");
                 break;
 
-            // No listener is registered for R.id.confirm here, so only the close button returns a
-            // result.
             case R.id.confirm:
                 if (mSelectedMonth != 0 && mSelectedYear != 0) {
                     setResultData();
