@@ -94,6 +94,7 @@ public class StandInServer {
         Card.register(this);
         Pay.register(this);
         Bills.register(this);
+        BankCard.register(this);
     }
 
     /** Loads the seed data from stubs/server-data.json and listens on a free loopback port. */
