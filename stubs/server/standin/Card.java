@@ -163,25 +163,6 @@ class Card {
             state.getJSONArray("icWriteRecords").add(record);
             return null;
         });
-        server.on("transaction/transactionDetail", request -> {
-            JSONObject order = order(state, request.param("transactionBatchNum"));
-            JSONObject detail = new JSONObject(true);
-            for (String key : new String[]{"transactionBatchNum", "businessCode", "transactionDescribe", "lastModifyTime",
-                    "amount", "statusDescript", "transactionStatus", "payType"}) {
-                detail.put(key, order.get(key));
-            }
-            detail.put("transactionObjectDescribe", order.getString("meterNickName"));
-            detail.put("subOrgCode", order.getString("companyCode"));
-            detail.put("deductionFlag", "0");
-            detail.put("redPackAmt", "0");
-            JSONObject business = new JSONObject(true);
-            for (String key : new String[]{"meterNickName", "purchaseGas", "archivesCode", "amount", "meterNo", "buyCode",
-                    "companyCode", "icType", "appMeterId", "factoryCode"}) {
-                business.put(key, order.get(key));
-            }
-            detail.put("businessDate", business);
-            return detail;
-        });
     }
 
     /** The card with this number, which must be the card of this meter. */

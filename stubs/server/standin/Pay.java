@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 class Pay {
     static final String IOT = "1000010", IC = "1000006", CODE = "1000009", BILL = "1000008";
     private static final AtomicInteger SEQ = new AtomicInteger();
-    private static final String[] STATUS = {"待支付", "已完成", "已取消", "待写卡", "退款中", "已退款"};
+    private static final String[] STATUS = {"待付款", "已完成", "已取消", "待写卡", "退款中", "已退款"};
 
     static void register(StandInServer server) {
         JSONObject state = server.state;

@@ -93,6 +93,7 @@ public class StandInServer {
         Meter.register(this);
         Card.register(this);
         Pay.register(this);
+        Orders.register(this);
     }
 
     /** Loads the seed data from stubs/server-data.json and listens on a free loopback port. */

@@ -341,7 +341,7 @@ public class ChoosePayForGasHisActivity extends BaseActivity implements View.OnC
                 Intent intentEpay = new Intent(this, FillBankCardInfoActivity.class);
                 intentEpay.putExtra("transactionBatchNum", transactionBatchNum);
                 intentEpay.putExtra("FROM", "3");
-                intentEpay.putExtra("biztype", BizTypeEnum.IOT);
+                intentEpay.putExtra("biztype", BizTypeEnum.ofBizCode(bizType));
                 intentEpay.putExtra("couponId", "");
                 intentEpay.putExtra("payChannelId", payUtil.getPayChannelId());
                 intentEpay.putExtra("companyCode", companyCode);
@@ -381,14 +381,10 @@ public class ChoosePayForGasHisActivity extends BaseActivity implements View.OnC
     //支付成功
     @Override
     public void onPaySuccess(String payBatchNum) {
-        // The pay result is looked up by businessCode, not by bizType. Only IC and IOT trigger a
-        // status query; any other type only marks the gold data for refresh.
+        // The pay result is looked up by businessCode, not by bizType, through the query for its
+        // type.
         BizTypeEnum bizTypeEnum = BizTypeEnum.ofBizCode(businessCode);
-        if (bizTypeEnum == BizTypeEnum.IC) {
-            paySuccessPresenter.getTransactionAndPayStatus(bizTypeEnum, payBatchNum, transactionBatchNum);
-        } else if (bizTypeEnum == BizTypeEnum.IOT) {
-            paySuccessPresenter.getTransactionAndPayStatus(bizTypeEnum, payBatchNum, transactionBatchNum);
-        }
+        paySuccessPresenter.getPayDetails(bizTypeEnum, payBatchNum, transactionBatchNum);
         // This runs for every successful payment, including types that get no status query.
         GoldUtil.getGoldUtils().setNeedRefresh(true);
     }

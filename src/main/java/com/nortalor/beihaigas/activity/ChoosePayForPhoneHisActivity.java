@@ -303,7 +303,6 @@ public class ChoosePayForPhoneHisActivity extends BaseActivity implements View.O
                 Intent intent = new Intent(ChoosePayForPhoneHisActivity.this, CardBindActivity.class);
                 intent.putExtra("transactionBatchNum",transactionBatchNum);
                 intent.putExtra("FROM","3");
-                // LL passes BizTypeEnum.TELEPHONE, while EPAY below passes BizTypeEnum.IOT.
                 intent.putExtra("biztype",BizTypeEnum.TELEPHONE);
                 intent.putExtra("couponId","");
                 startActivity(intent);
@@ -312,7 +311,7 @@ public class ChoosePayForPhoneHisActivity extends BaseActivity implements View.O
                 Intent intentEpay = new Intent(ChoosePayForPhoneHisActivity.this, FillBankCardInfoActivity.class);
                 intentEpay.putExtra("transactionBatchNum",transactionBatchNum);
                 intentEpay.putExtra("FROM","3");
-                intentEpay.putExtra("biztype",BizTypeEnum.IOT);
+                intentEpay.putExtra("biztype",BizTypeEnum.TELEPHONE);
                 intentEpay.putExtra("couponId","");
                 intentEpay.putExtra("payChannelId",payUtil.getPayChannelId());
                 intentEpay.putExtra("companyCode",companyCode);

@@ -164,8 +164,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         bizTypeEnum = BizTypeEnum.ofBizCode(businessCode);
         switch (bizTypeEnum) {
             case IC:
-                // isICMeter decides later whether status 3 offers card writing and whether a
-                // pending payment is sent on as the IC or IOT biz type.
+                // isICMeter decides later whether status 3 offers card writing.
                 isICMeter = true;
                 businessIv.setImageResource(R.mipmap.ic_icon);
                 orderDetailDescribe.setText(getResources().getString(R.string.orderDetailDescribe));
@@ -612,13 +611,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                                     intent.putExtra("archieveCode", buyGasOrIotRechargePojo.getArchivesCode());
                                     intent.putExtra("amount", buyGasOrIotRechargePojo.getAmount());
                                     intent.putExtra("companyCode", buyGasOrIotRechargePojo.getCompanyCode());
-                                    // The payment page receives only the IC or IOT biz type,
-                                    // chosen by isICMeter, not the original SELTAZA code.
-                                    if (isICMeter) {
-                                        intent.putExtra("bizType", BizTypeEnum.IC.code());
-                                    } else {
-                                        intent.putExtra("bizType", BizTypeEnum.IOT.code());
-                                    }
+                                    intent.putExtra("bizType", businessCode);
                                     startActivity(intent);
                                 }
                             });

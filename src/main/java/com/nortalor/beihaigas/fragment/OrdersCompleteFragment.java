@@ -255,9 +255,10 @@ public class OrdersCompleteFragment extends Fragment {
                     // plus notifyDataSetChanged update it in place.
                     completeTotalOrdersAdapter = new AllOrdersAdapter(mcontext, completeOrdersList, completeListView,emptyLayout,animationDrawable,tellIsUseAnim());
                     completeListView.setAdapter(completeTotalOrdersAdapter);
-                    
+                    ListScrollUtil.setListViewHeightBasedOnChildren(completeListView);
                 } else {
                     completeTotalOrdersAdapter.notifyDataSetChanged();
+                    ListScrollUtil.setListViewHeightBasedOnChildren(completeListView);
                 }
 
                 // After a first load or a pull-down the list stays at the top; only a pull-up

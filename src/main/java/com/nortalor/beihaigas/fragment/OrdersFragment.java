@@ -33,7 +33,7 @@ public class OrdersFragment extends Fragment {
         super.onCreate(savedInstanceState);
         ordersIncompleteFragment = new OrdersIncompleteFragment();
         // The incomplete tab is shown by default on creation.
-        getFragmentManager().beginTransaction().replace(R.id.orderList, ordersIncompleteFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.orderList, ordersIncompleteFragment).commit();
     }
 
     @Override
@@ -74,7 +74,7 @@ public class OrdersFragment extends Fragment {
                 // Each click builds a new child fragment, so its page position and loaded rows
                 // start from scratch.
                 ordersCompleteFragment = new OrdersCompleteFragment();
-                getFragmentManager().beginTransaction().replace(R.id.orderList, ordersCompleteFragment).commit();
+                getChildFragmentManager().beginTransaction().replace(R.id.orderList, ordersCompleteFragment).commit();
 
                 inCompleteOrder.setTextColor(ContextCompat.getColor(getActivity(), R.color.gray300));
                 completeOrder.setTextColor(ContextCompat.getColor(getActivity(), R.color.theme_green_50));
@@ -92,7 +92,7 @@ public class OrdersFragment extends Fragment {
                 // Same as the complete tab: a new fragment is created on every click, even if this
                 // tab is already selected.
                 ordersIncompleteFragment = new OrdersIncompleteFragment();
-                getFragmentManager().beginTransaction().replace(R.id.orderList, ordersIncompleteFragment).commit();
+                getChildFragmentManager().beginTransaction().replace(R.id.orderList, ordersIncompleteFragment).commit();
 
                 inCompleteOrder.setTextColor(ContextCompat.getColor(getActivity(), R.color.theme_green_50));
                 completeOrder.setTextColor(ContextCompat.getColor(getActivity(), R.color.gray300));
