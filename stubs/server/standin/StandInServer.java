@@ -95,6 +95,7 @@ public class StandInServer {
         Pay.register(this);
         Bills.register(this);
         BankCard.register(this);
+        Orders.register(this);
     }
 
     /** Loads the seed data from stubs/server-data.json and listens on a free loopback port. */
