@@ -207,6 +207,43 @@ public class AppHost {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** Taps the home page's service menu with this title, as a user does. */
+    public void tapMenu(Activity home, String title) {
+        idle(300);
+        List<android.widget.GridView> grids = new ArrayList<>();
+        collect(home.findViewById(R.id.viewPager), android.widget.GridView.class, grids);
+        for (android.widget.GridView grid : grids) {
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                if (title.equals(((com.nortalor.beihaigas.pojo.HomeMenu) grid.getAdapter().getItem(i)).getMenuTitle())) {
+                    grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+                    idle(500);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no menu " + title);
+    }
+
+    /** The first view of this class in a view tree. */
+    public static View find(View root, Class<?> cls) {
+        List<View> found = new ArrayList<>();
+        collect(root, cls, found);
+        return found.get(0);
+    }
+
+    /** The views of this class in a view tree, in order. */
+    @SuppressWarnings("unchecked")
+    public static <T> void collect(View view, Class<?> cls, List<T> into) {
+        if (cls.isInstance(view)) {
+            into.add((T) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), cls, into);
+            }
+        }
+    }
+
     /** The visible texts of a view tree, in order. */
     public static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();

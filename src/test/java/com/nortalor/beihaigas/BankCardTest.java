@@ -3,7 +3,6 @@ package com.nortalor.beihaigas;
 import android.app.Activity;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import com.nortalor.beihaigas.activity.GoldCardAgreementActivity;
 import com.nortalor.beihaigas.activity.HomeActivity;
 import com.nortalor.beihaigas.activity.PayConfirmIOTActivity;
 import com.nortalor.beihaigas.activity.PaySuccessOtherActivity;
-import com.nortalor.beihaigas.pojo.HomeMenu;
 import com.yintong.pay.utils.MobileSecurePayer;
 
 import org.junit.After;
@@ -30,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -218,16 +215,7 @@ public class BankCardTest {
     /** Logs in, opens the IoT top-up, picks a ChoosePay row, pays 50 and waits for the screen that follows. */
     private <T extends Activity> T payWith(int row, Class<T> next) {
         HomeActivity home = host.startLoggedIn("13800002001", "123456");
-        host.idle(300);
-        List<GridView> grids = new ArrayList<>();
-        collect(home.findViewById(R.id.viewPager), grids);
-        for (GridView grid : grids) {
-            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-                if ("物联网充值".equals(((HomeMenu) grid.getAdapter().getItem(i)).getMenuTitle())) {
-                    grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-                }
-            }
-        }
+        host.tapMenu(home, "物联网充值");
         host.waitFor(PayConfirmIOTActivity.class, 3000);
         host.idle(500);
         choosePay(row);
@@ -271,14 +259,4 @@ public class BankCardTest {
         return orders.getJSONObject(orders.size() - 1);
     }
 
-    private static void collect(View view, List<GridView> into) {
-        if (view instanceof GridView) {
-            into.add((GridView) view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), into);
-            }
-        }
-    }
 }

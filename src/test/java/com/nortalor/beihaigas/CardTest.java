@@ -7,9 +7,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,7 +22,6 @@ import com.nortalor.beihaigas.activity.seltaza.NewWriteCardActivity;
 import com.nortalor.beihaigas.activity.seltaza.PayConfirmICActivity;
 import com.nortalor.beihaigas.activity.seltaza.WriteCardActivity;
 import com.nortalor.beihaigas.greenDao.utils.IcRecordDao;
-import com.nortalor.beihaigas.pojo.HomeMenu;
 import com.nortalor.beihaigas.utils.CardOptions.Constants;
 import com.nortalor.beihaigas.utils.CardOptions.Enums.CardReaderType;
 
@@ -307,7 +304,7 @@ public class CardTest {
     private PayConfirmICActivity readCard(HomeActivity home) {
         until(() -> host.top() == home, 5000);
         closeUnwritten();
-        tapMenu(home, "IC卡购气");
+        host.tapMenu(home, "IC卡购气");
         PayConfirmICActivity pay = host.waitFor(PayConfirmICActivity.class, 5000);
         until(() -> dialogWith(R.id.readBtn) != null, 5000);
         Dialog dialog = read = dialogWith(R.id.readBtn);
@@ -412,28 +409,4 @@ public class CardTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private void tapMenu(Activity home, String title) {
-        List<GridView> grids = new ArrayList<>();
-        collect(home.findViewById(R.id.viewPager), grids);
-        for (GridView grid : grids) {
-            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-                if (title.equals(((HomeMenu) grid.getAdapter().getItem(i)).getMenuTitle())) {
-                    grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-                    host.idle(300);
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no menu " + title);
-    }
-
-    private static void collect(View view, List<GridView> into) {
-        if (view instanceof GridView) {
-            into.add((GridView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), into);
-            }
-        }
-    }
 }

@@ -158,7 +158,7 @@ public class HomeTest {
         };
         for (String[] route : routes) {
             int before = host.started.size();
-            tapMenu(home, route[0]);
+            host.tapMenu(home, route[0]);
             host.idle(500);
             assertEquals(route[0], route[1], host.started.get(before).getName());
             while (host.top() != home) {
@@ -166,16 +166,16 @@ public class HomeTest {
                 host.idle(300);
             }
         }
-        tapMenu(home, "在线客服");
+        host.tapMenu(home, "在线客服");
         host.idle(300);
         assertEquals(SERVER + "html/online-service.html?accountNo=A1001&opid=A1001&phone=13800000001",
                 host.top().getIntent().getStringExtra("url"));
         host.top().finish();
         host.idle(300);
 
-        tapMenu(home, "积分商城");
+        host.tapMenu(home, "积分商城");
         assertEquals("该版本暂不支持积分商城", host.latestToast());
-        tapMenu(home, "代码表充值");
+        host.tapMenu(home, "代码表充值");
         Dialog dialog = host.latestDialog();
         assertTrue(AppHost.texts(dialog.getWindow().getDecorView()).contains("您暂未绑定代码表,是否去绑定"));
         dialog.findViewById(R.id.doubleNegativeButton).performClick();
@@ -185,10 +185,10 @@ public class HomeTest {
     @Test
     public void withNoMeterBoundTheMenusOfferBinding() {
         HomeActivity home = host.startLoggedIn("13800000002", "222222");
-        tapMenu(home, "账户绑定");
+        host.tapMenu(home, "账户绑定");
         assertTrue(AppHost.texts(host.latestDialog().getWindow().getDecorView()).contains("您暂未绑表,是否去绑定"));
         host.latestDialog().findViewById(R.id.doublePositiveButton).performClick();
-        tapMenu(home, "物联网充值");
+        host.tapMenu(home, "物联网充值");
         assertTrue(AppHost.texts(host.latestDialog().getWindow().getDecorView()).contains("还未绑定燃气表，是否去绑表"));
         host.latestDialog().findViewById(R.id.doubleNegativeButton).performClick();
         host.waitFor(BindingMeterActivity.class, 3000);
@@ -296,27 +296,14 @@ public class HomeTest {
         host.click(R.id.code_scan_imgbtn);
         CaptureActivity capture = host.waitFor(CaptureActivity.class, 3000);
         View root = capture.getWindow().getDecorView();
-        ((EditText) find(root, EditText.class)).setText(text);
-        find(root, Button.class).performClick();
+        ((EditText) AppHost.find(root, EditText.class)).setText(text);
+        AppHost.find(root, Button.class).performClick();
         host.idle(500);
-    }
-
-    private void tapMenu(Activity home, String title) {
-        for (GridView grid : grids(home)) {
-            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-                if (title.equals(((HomeMenu) grid.getAdapter().getItem(i)).getMenuTitle())) {
-                    grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-                    host.idle(300);
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no menu " + title);
     }
 
     private static List<GridView> grids(Activity home) {
         List<GridView> grids = new ArrayList<>();
-        collect(home.findViewById(R.id.viewPager), GridView.class, grids);
+        AppHost.collect(home.findViewById(R.id.viewPager), GridView.class, grids);
         grids.sort((a, b) -> Integer.parseInt(((HomeMenu) a.getAdapter().getItem(0)).getMenuOrder())
                 - Integer.parseInt(((HomeMenu) b.getAdapter().getItem(0)).getMenuOrder()));
         return grids;
@@ -324,26 +311,8 @@ public class HomeTest {
 
     private static void clickFirst(View pager) {
         List<ImageView> images = new ArrayList<>();
-        collect(pager, ImageView.class, images);
+        AppHost.collect(pager, ImageView.class, images);
         images.get(0).performClick();
-    }
-
-    private static View find(View root, Class<?> cls) {
-        List<View> found = new ArrayList<>();
-        collect(root, cls, found);
-        return found.get(0);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> void collect(View view, Class<?> cls, List<T> into) {
-        if (cls.isInstance(view)) {
-            into.add((T) view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), cls, into);
-            }
-        }
     }
 
     private static String fetch(String url) throws Exception {

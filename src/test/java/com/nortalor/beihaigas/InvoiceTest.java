@@ -323,8 +323,8 @@ public class InvoiceTest {
 
         host.click(R.id.invoice_detail_print_btn);
         View scan = host.waitFor(CaptureActivity.class, 3000).getWindow().getDecorView();
-        ((EditText) find(scan, EditText.class)).setText("http://printer.example/p/PRN001");
-        find(scan, Button.class).performClick();
+        ((EditText) AppHost.find(scan, EditText.class)).setText("http://printer.example/p/PRN001");
+        AppHost.find(scan, Button.class).performClick();
         host.idle(800);
         assertEquals("调用打印机成功", host.latestToast());
         assertEquals("PRN001", last(host.server.state.getJSONArray("invoicePrints")).getString("deviceId"));
@@ -380,7 +380,7 @@ public class InvoiceTest {
 
     private void tapInvoiceMenu(HomeActivity home) {
         List<View> grids = new ArrayList<>();
-        collect(home.findViewById(R.id.viewPager), GridView.class, grids);
+        AppHost.collect(home.findViewById(R.id.viewPager), GridView.class, grids);
         for (View view : grids) {
             GridView grid = (GridView) view;
             for (int i = 0; i < grid.getAdapter().getCount(); i++) {
@@ -412,23 +412,6 @@ public class InvoiceTest {
 
     private static JSONObject last(JSONArray array) {
         return array.getJSONObject(array.size() - 1);
-    }
-
-    private static View find(View root, Class<?> cls) {
-        List<View> found = new ArrayList<>();
-        collect(root, cls, found);
-        return found.get(0);
-    }
-
-    private static void collect(View view, Class<?> cls, List<View> into) {
-        if (cls.isInstance(view)) {
-            into.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), cls, into);
-            }
-        }
     }
 
     /** The phone's PDF engine, which Robolectric lacks: pages and their sizes read from the file. */

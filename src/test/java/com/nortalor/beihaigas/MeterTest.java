@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ext.SatelliteMenu;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,7 +29,6 @@ import com.nortalor.beihaigas.activity.SelectMeterActivity;
 import com.nortalor.beihaigas.activity.seltaza.PayConfirmICActivity;
 import com.nortalor.beihaigas.activity.seltaza.PayConfirmMecActivity;
 import com.nortalor.beihaigas.enums.MeterTypeEnum;
-import com.nortalor.beihaigas.pojo.HomeMenu;
 import com.nortalor.beihaigas.pojo.MeterInfoPojo;
 import com.nortalor.beihaigas.view.widget.ColumnView;
 
@@ -71,7 +69,7 @@ public class MeterTest {
     @Test
     public void bindingAMeterByItsNumberShowsItOnHome() {
         HomeActivity home = host.startLoggedIn("13800000002", "222222");
-        tapMenu(home, "账户绑定");
+        host.tapMenu(home, "账户绑定");
         host.latestDialog().findViewById(R.id.doubleNegativeButton).performClick();
         host.waitFor(BindingMeterActivity.class, 3000);
         host.type(R.id.userNo, "12345678");
@@ -102,7 +100,7 @@ public class MeterTest {
     @Config(qualifiers = "h800dp")
     public void aNumberOfSeveralAccountsBindsEachChosenRowAndShowsItsResult() {
         HomeActivity home = host.startLoggedIn("13800000001", "123456");
-        tapMenu(home, "账户绑定");
+        host.tapMenu(home, "账户绑定");
         host.waitFor(MeterManagerActivity.class, 3000);
         host.idle(500);
         host.click(R.id.topMenuRightLL);
@@ -184,7 +182,7 @@ public class MeterTest {
     @Test
     public void unbindingRemovesThePageAndUnbindingTheLastMeterGoesHome() {
         HomeActivity home = host.startLoggedIn("13800009002", "123456");
-        tapMenu(home, "账户绑定");
+        host.tapMenu(home, "账户绑定");
         MeterManagerActivity manager = host.waitFor(MeterManagerActivity.class, 3000);
         host.idle(500);
         ViewPager pager = manager.findViewById(R.id.viewpager);
@@ -202,21 +200,21 @@ public class MeterTest {
         host.waitFor(HomeActivity.class, 3000);
         host.idle(1000);
         assertEquals(0, App.getInstance().getUserRelatedInfo().getMeterInfo().size());
-        tapMenu(home, "账户绑定");
+        host.tapMenu(home, "账户绑定");
         assertTrue(AppHost.texts(host.latestDialog().getWindow().getDecorView()).contains("您暂未绑表,是否去绑定"));
     }
 
     @Test
     public void menusForOneMeterTypeGoStraightOnOrListTheMetersOfThatType() {
         HomeActivity home = host.startLoggedIn("13800009001", "123456");
-        tapMenu(home, "IC卡购气");
+        host.tapMenu(home, "IC卡购气");
         host.idle(500);
         assertEquals(PayConfirmICActivity.class, host.top().getClass());
         assertEquals(3, host.top().getIntent().getIntExtra("pos", -1));
         host.top().finish();
         host.waitFor(HomeActivity.class, 3000);
 
-        tapMenu(home, "物联网充值");
+        host.tapMenu(home, "物联网充值");
         SelectMeterActivity select = host.waitFor(SelectMeterActivity.class, 3000);
         ListView list = select.findViewById(R.id.meterLV);
         assertEquals(3, list.getAdapter().getCount());
@@ -295,7 +293,7 @@ public class MeterTest {
 
     private MeterManagerActivity openManager() {
         HomeActivity home = host.startLoggedIn("13800009001", "123456");
-        tapMenu(home, "账户绑定");
+        host.tapMenu(home, "账户绑定");
         MeterManagerActivity manager = host.waitFor(MeterManagerActivity.class, 3000);
         host.idle(1000);
         return manager;
@@ -304,7 +302,7 @@ public class MeterTest {
     /** The IoT menu, the picked meter's pay screen, then its usage. */
     private GasRecordActivity openGasRecord(int row) {
         HomeActivity home = host.startLoggedIn("13800009001", "123456");
-        tapMenu(home, "物联网充值");
+        host.tapMenu(home, "物联网充值");
         ListView list = host.waitFor(SelectMeterActivity.class, 3000).findViewById(R.id.meterLV);
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         host.waitFor(PayConfirmIOTActivity.class, 3000);
@@ -381,7 +379,7 @@ public class MeterTest {
     /** The drawing of the usage chart in the pager that has this many bars. */
     private static Bars bars(ViewPager pager, int count) {
         List<ColumnView> charts = new ArrayList<>();
-        collect(pager, ColumnView.class, charts);
+        AppHost.collect(pager, ColumnView.class, charts);
         for (ColumnView chart : charts) {
             Bars bars = new Bars();
             chart.draw(bars);
@@ -392,30 +390,4 @@ public class MeterTest {
         throw new AssertionError("no chart of " + count + " bars among " + charts.size());
     }
 
-    private void tapMenu(Activity home, String title) {
-        List<GridView> grids = new ArrayList<>();
-        collect(home.findViewById(R.id.viewPager), GridView.class, grids);
-        for (GridView grid : grids) {
-            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-                if (title.equals(((HomeMenu) grid.getAdapter().getItem(i)).getMenuTitle())) {
-                    grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-                    host.idle(300);
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no menu " + title);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> void collect(View view, Class<T> cls, List<T> into) {
-        if (cls.isInstance(view)) {
-            into.add((T) view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), cls, into);
-            }
-        }
-    }
 }

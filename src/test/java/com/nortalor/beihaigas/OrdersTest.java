@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,7 +21,6 @@ import com.nortalor.beihaigas.activity.OrderDetailsActivity;
 import com.nortalor.beihaigas.activity.PayConfirmIOTActivity;
 import com.nortalor.beihaigas.activity.PaySuccessOtherActivity;
 import com.nortalor.beihaigas.activity.seltaza.NewWriteCardActivity;
-import com.nortalor.beihaigas.pojo.HomeMenu;
 import com.nortalor.beihaigas.utils.CardOptions.Constants;
 import com.nortalor.beihaigas.utils.CardOptions.Enums.CardReaderType;
 
@@ -285,7 +283,7 @@ public class OrdersTest {
     /** 物联网充值 from the home page, an amount, then the default channel (Alipay), which stays unpaid here. */
     private void leaveATopUpUnpaid(HomeActivity home, String amount) {
         ((FragmentTabHost) home.findViewById(R.id.tabHost)).setCurrentTab(0);
-        tapMenu(home, "物联网充值");
+        host.tapMenu(home, "物联网充值");
         host.waitFor(PayConfirmIOTActivity.class, 3000);
         host.type(R.id.inputMoneyEt, amount);
         tap(R.id.paymentCheck);
@@ -296,7 +294,7 @@ public class OrdersTest {
 
     /** A top-up of 100 from the home page, paid through the default channel; back home from the result. */
     private void payTopUp(HomeActivity home) {
-        tapMenu(home, "物联网充值");
+        host.tapMenu(home, "物联网充值");
         host.waitFor(PayConfirmIOTActivity.class, 3000);
         tap(R.id.moneyBtn2);
         tap(R.id.paymentCheck);
@@ -449,23 +447,6 @@ public class OrdersTest {
             }
             host.idle(100);
         }
-    }
-
-    private void tapMenu(Activity home, String title) {
-        host.idle(300);
-        for (View view : views(home.findViewById(R.id.viewPager))) {
-            if (view instanceof GridView) {
-                GridView grid = (GridView) view;
-                for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-                    if (title.equals(((HomeMenu) grid.getAdapter().getItem(i)).getMenuTitle())) {
-                        grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-                        host.idle(500);
-                        return;
-                    }
-                }
-            }
-        }
-        throw new AssertionError("no menu " + title);
     }
 
     /** Every view of a tree, in order. */

@@ -5,9 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,7 +22,6 @@ import com.nortalor.beihaigas.activity.PaySuccessMeterActivity;
 import com.nortalor.beihaigas.activity.PaySuccessOtherActivity;
 import com.nortalor.beihaigas.activity.seltaza.ManualMeterReadingActivity;
 import com.nortalor.beihaigas.activity.seltaza.PayConfirmMecActivity;
-import com.nortalor.beihaigas.pojo.HomeMenu;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.nortalor.beihaigas.wxapi.WXPayEntryActivity;
@@ -100,7 +97,7 @@ public class PayTest {
 
         host.latestDialog().findViewById(R.id.doneBtn).performClick();
         HomeActivity home = host.waitFor(HomeActivity.class, 3000);
-        tapMenu(home, "物联网充值");
+        host.tapMenu(home, "物联网充值");
         host.waitFor(PayConfirmIOTActivity.class, 3000);
         host.idle(500);
         assertEquals("余额\n135.60元", text(R.id.ic_balance));
@@ -187,7 +184,7 @@ public class PayTest {
         bill.put("preRechargeFlag", "yes");
         PayTask.setTestPaid(true);
         host.server.state.put("testPayResult", "paid");
-        tapMenu(host.waitFor(HomeActivity.class, 3000), "欠费缴纳");
+        host.tapMenu(host.waitFor(HomeActivity.class, 3000), "欠费缴纳");
         host.waitFor(PayConfirmMecActivity.class, 3000);
         host.idle(500);
         assertTrue(host.top().findViewById(R.id.preFeeAount).isShown());
@@ -241,7 +238,7 @@ public class PayTest {
         host.answerOutside(camera, Activity.RESULT_OK, null);
         host.idle(1000);
         List<EditText> grid = new ArrayList<>();
-        collect(reading.findViewById(R.id.meterReadGPV), EditText.class, grid);
+        AppHost.collect(reading.findViewById(R.id.meterReadGPV), EditText.class, grid);
         grid.get(0).setText("00001300");
         tap(R.id.uploadBtn);
         host.idle(1000);
@@ -308,7 +305,7 @@ public class PayTest {
         if (!(host.top() instanceof HomeActivity)) {
             openMenu("13800002002", "欠费缴纳");
         } else {
-            tapMenu(host.top(), "欠费缴纳");
+            host.tapMenu(host.top(), "欠费缴纳");
         }
         host.waitFor(PayConfirmMecActivity.class, 3000);
         host.idle(500);
@@ -341,7 +338,7 @@ public class PayTest {
     }
 
     private void openMenu(String phone, String title) {
-        tapMenu(host.startLoggedIn(phone, "123456"), title);
+        host.tapMenu(host.startLoggedIn(phone, "123456"), title);
     }
 
     /** Taps a view the user can see on the top screen. */
@@ -358,7 +355,7 @@ public class PayTest {
 
     private List<String> dialogTexts() {
         List<String> texts = new ArrayList<>();
-        collect(host.latestDialog().findViewById(R.id.queryingDoneLl), TextView.class, texts);
+        AppHost.collect(host.latestDialog().findViewById(R.id.queryingDoneLl), TextView.class, texts);
         List<String> shown = new ArrayList<>();
         for (Object view : texts) {
             if (((TextView) view).isShown()) {
@@ -381,31 +378,4 @@ public class PayTest {
         return host.server.state.getJSONArray("orders").getJSONObject(host.server.state.getJSONArray("orders").size() - 1);
     }
 
-    private void tapMenu(Activity home, String title) {
-        host.idle(300);
-        List<GridView> grids = new ArrayList<>();
-        collect(home.findViewById(R.id.viewPager), GridView.class, grids);
-        for (GridView grid : grids) {
-            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-                if (title.equals(((HomeMenu) grid.getAdapter().getItem(i)).getMenuTitle())) {
-                    grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-                    host.idle(500);
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no menu " + title);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> void collect(View view, Class<?> cls, List<T> into) {
-        if (cls.isInstance(view)) {
-            into.add((T) view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), cls, into);
-            }
-        }
-    }
 }

@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -35,7 +34,6 @@ import com.nortalor.beihaigas.activity.ServiceRecordDetailActivity;
 import com.nortalor.beihaigas.activity.StaffRecognitionActivity;
 import com.nortalor.beihaigas.activity.WorkOrderDetailsActivity;
 import com.nortalor.beihaigas.activity.WorkOrderQueryActivity;
-import com.nortalor.beihaigas.pojo.HomeMenu;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.After;
@@ -358,25 +356,14 @@ public class ServiceTest {
         if (home == null) {
             home = host.startLoggedIn("13800000001", "123456");
         }
-        List<GridView> grids = new ArrayList<>();
-        collect(home.findViewById(R.id.viewPager), GridView.class, grids);
-        for (GridView grid : grids) {
-            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-                if (title.equals(((HomeMenu) grid.getAdapter().getItem(i)).getMenuTitle())) {
-                    grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-                    host.idle(500);
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no menu " + title);
+        host.tapMenu(home, title);
     }
 
     /** Picks a row of the option picker that shows last, then confirms it. */
     private void pick(String label) {
         View root = host.latestDialog().getWindow().getDecorView();
         List<ListView> lists = new ArrayList<>();
-        collect(root, ListView.class, lists);
+        AppHost.collect(root, ListView.class, lists);
         ListView list = lists.get(0);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (label.equals(list.getAdapter().getItem(i))) {
@@ -384,7 +371,7 @@ public class ServiceTest {
             }
         }
         List<TextView> texts = new ArrayList<>();
-        collect(root, TextView.class, texts);
+        AppHost.collect(root, TextView.class, texts);
         for (TextView text : texts) {
             if ("确定".equals(text.getText().toString())) {
                 text.performClick();
@@ -396,9 +383,9 @@ public class ServiceTest {
     private void scan(String text) {
         CaptureActivity capture = host.waitFor(CaptureActivity.class, 3000);
         List<View> views = new ArrayList<>();
-        collect(capture.getWindow().getDecorView(), EditText.class, views);
+        AppHost.collect(capture.getWindow().getDecorView(), EditText.class, views);
         ((EditText) views.get(0)).setText(text);
-        collect(capture.getWindow().getDecorView(), Button.class, views);
+        AppHost.collect(capture.getWindow().getDecorView(), Button.class, views);
         views.get(1).performClick();
         host.idle(500);
     }
@@ -441,15 +428,4 @@ public class ServiceTest {
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", file);
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> void collect(View view, Class<?> cls, List<T> into) {
-        if (cls.isInstance(view)) {
-            into.add((T) view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), cls, into);
-            }
-        }
-    }
 }
