@@ -57,8 +57,8 @@ class Bills {
             if (index < 0) {
                 throw new StandInServer.Fail("700004", "充值面值不存在");
             }
-            BigDecimal price = money(range.getString("factPrices").split(",")[index]);
-            if (price.compareTo(money(request.param("factPrice"))) != 0) {
+            BigDecimal price = Pay.money(range.getString("factPrices").split(",")[index]);
+            if (price.compareTo(Pay.money(request.param("factPrice"))) != 0) {
                 throw new StandInServer.Fail("700005", "充值金额有误，请重新选择");
             }
             JSONObject user = Pay.user(state, request);
@@ -70,7 +70,7 @@ class Bills {
             entry.put("mobilePhone", phone);
             entry.put("facePrice", request.param("facePrice"));
             remember(history(state, "phone", user.getString("userId")), entry, "mobilePhone");
-            return batch(order);
+            return Pay.batch(order);
         });
     }
 
@@ -78,7 +78,7 @@ class Bills {
     private static JSONObject billOrder(JSONObject state, StandInServer.Request request, String code, String number, String amount) {
         JSONObject account = account(state, code, request.param("productCode"), number);
         BigDecimal due = due(state, account);
-        if (due.signum() <= 0 || due.compareTo(money(amount)) != 0) {
+        if (due.signum() <= 0 || due.compareTo(Pay.money(amount)) != 0) {
             throw new StandInServer.Fail("700006", "账单已变化，请重新查询");
         }
         JSONObject company = company(state, account);
@@ -97,7 +97,7 @@ class Bills {
         entry.put(keys[3], company.getString("province"));
         entry.put(keys[4], company.getString("code"));
         remember(history(state, water ? "water" : "electricity", user.getString("userId")), entry, keys[0]);
-        return batch(order);
+        return Pay.batch(order);
     }
 
     /** The user's recent accounts or numbers of one kind, newest first. */
@@ -150,13 +150,13 @@ class Bills {
 
     /** What the account owes: its bill less the orders paid for it. */
     private static BigDecimal due(JSONObject state, JSONObject account) {
-        BigDecimal due = money(account.getString("bill"));
+        BigDecimal due = Pay.money(account.getString("bill"));
         for (Object o : (JSONArray) state.computeIfAbsent("orders", k -> new JSONArray())) {
             JSONObject order = (JSONObject) o;
             if (account.getString("businessCode").equals(order.getString("businessCode")) && order.getIntValue("transactionStatus") == 1
                     && account.getString("productCode").equals(order.getString("productCode"))
                     && account.getString("account").equals(order.getString("paymentNumber"))) {
-                due = due.subtract(money(order.getString("amount")));
+                due = due.subtract(Pay.money(order.getString("amount")));
             }
         }
         return due;
@@ -182,19 +182,5 @@ class Bills {
             }
         }
         return found;
-    }
-
-    private static JSONObject batch(JSONObject order) {
-        JSONObject result = new JSONObject();
-        result.put("transactionBatchNum", order.getString("transactionBatchNum"));
-        return result;
-    }
-
-    private static BigDecimal money(String text) {
-        try {
-            return new BigDecimal(text.trim());
-        } catch (Exception e) {
-            return BigDecimal.ZERO;
-        }
     }
 }

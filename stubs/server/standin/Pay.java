@@ -478,7 +478,7 @@ class Pay {
         order.putIfAbsent("purchaseGas", "");
     }
 
-    private static JSONObject batch(JSONObject order) {
+    static JSONObject batch(JSONObject order) {
         JSONObject result = new JSONObject(true);
         result.put("transactionBatchNum", order.getString("transactionBatchNum"));
         return result;
@@ -503,7 +503,7 @@ class Pay {
         order.put("lastModifyTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
     }
 
-    private static BigDecimal money(String text) {
+    static BigDecimal money(String text) {
         try {
             return new BigDecimal(text.trim());
         } catch (Exception e) {
