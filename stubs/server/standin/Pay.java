@@ -100,7 +100,7 @@ class Pay {
                     throw new StandInServer.Fail("900004", "账单已缴清");
                 }
                 BigDecimal fromBalance = "1".equals(request.param("deductionFlag")) ? due : due.min(money(meter.getString("balance")));
-                order = newOrder(state, user, BILL, "账单缴费", due.subtract(fromBalance));
+                order = newOrder(state, user, BILL, "账单缴费", "1".equals(request.param("deductionFlag")) ? due : due.subtract(fromBalance));
                 order.put("balancePay", fromBalance.toPlainString());
                 order.put("feeIds", request.param("feeIds"));
             }

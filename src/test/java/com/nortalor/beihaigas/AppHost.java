@@ -136,16 +136,22 @@ public class AppHost {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** Lets about ms of time pass, running the main looper and following the app's screen changes. */
+    /**
+     * Lets about ms of time pass, running the main looper and following the app's screen changes.
+     * The app's clock keeps up with the wall clock, as a phone's does, however slow the machine.
+     */
     public void idle(long ms) {
-        long end = System.currentTimeMillis() + ms;
+        long last = System.currentTimeMillis();
+        long end = last + ms;
         do {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
             follow();
         } while (System.currentTimeMillis() < end);
     }
@@ -168,6 +174,7 @@ public class AppHost {
         if (view == null) {
             throw new AssertionError("no view " + id + " on " + describe(top()));
         }
+        mirrorFocus();
         view.performClick();
         idle(100);
     }
@@ -271,13 +278,17 @@ public class AppHost {
     }
 
     private void follow() {
-        // Robolectric keeps its own record of the focused view: it follows the window's focus.
-        if (top() != null) {
-            shadowOf(top()).setCurrentFocus(top().getWindow().getDecorView().findFocus());
-        }
         boolean changed = true;
         while (changed) {
             changed = answerPermission() | startRequested() | dropFinished() | startServices();
+        }
+        mirrorFocus();
+    }
+
+    /** Robolectric keeps its own record of the focused view: it follows the top window's focus. */
+    private void mirrorFocus() {
+        if (top() != null) {
+            shadowOf(top()).setCurrentFocus(top().getWindow().getDecorView().findFocus());
         }
     }
 

@@ -202,11 +202,8 @@ public class BankCardTest {
         host.idle(1000);
         assertEquals("删除成功", host.latestToast());
         assertTrue(user().getJSONArray("bankInfo").isEmpty());
-        host.waitFor(CardManageActivity.class, 3000).finish();
-
-        host.waitFor(HomeActivity.class, 3000);
-        tap(R.id.bankCardLayout);
-        manage = host.waitFor(CardManageActivity.class, 3000);
+        // Back on the list, the unbound card has left it.
+        host.waitFor(CardManageActivity.class, 3000);
         host.idle(500);
         assertTrue(manage.findViewById(R.id.noCard).isShown());
         assertFalse(manage.findViewById(R.id.cardListLv).isShown());

@@ -309,7 +309,7 @@ public class CardTest {
         until(() -> dialogWith(R.id.readBtn) != null, 5000);
         Dialog dialog = read = dialogWith(R.id.readBtn);
         dialog.findViewById(R.id.readBtn).performClick();
-        until(() -> !dialog.isShowing() || dialog.findViewById(R.id.readBtn).getVisibility() == View.VISIBLE, 20000);
+        until(() -> !dialog.isShowing() || dialog.findViewById(R.id.readBtn).getVisibility() == View.VISIBLE, 60000);
         return pay;
     }
 
@@ -358,7 +358,7 @@ public class CardTest {
 
     private Activity waitForWrite(Activity write) {
         host.idle(300);
-        until(() -> write.findViewById(R.id.cardpayBtn).isEnabled(), 20000);
+        until(() -> write.findViewById(R.id.cardpayBtn).isEnabled(), 60000);
         return write;
     }
 

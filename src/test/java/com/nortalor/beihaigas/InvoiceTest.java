@@ -2,8 +2,6 @@ package com.nortalor.beihaigas;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.pdf.PdfRenderer;
-import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -45,20 +43,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,7 +56,6 @@ import static org.junit.Assert.assertTrue;
  * titles, history and details, the PDF, resending and printing.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {InvoiceTest.ShadowPdfRenderer.class, InvoiceTest.ShadowPdfPage.class})
 public class InvoiceTest {
     private static final String COMPANY = "北海示例贸易有限公司";
     private AppHost host;
@@ -227,6 +213,11 @@ public class InvoiceTest {
         host.waitFor(InvoicingActivity.class, 3000);
         assertEquals("王小五", text(form, R.id.invoicing_title));
         assertTrue(((RadioButton) form.findViewById(R.id.personalTitle)).isChecked());
+        // The company title's bank account and address are not carried over to a personal one.
+        host.click(R.id.submit);
+        List<String> confirm = AppHost.texts(host.latestDialog().getWindow().getDecorView());
+        assertTrue(confirm.contains("王小五"));
+        assertFalse(confirm.contains("北部湾银行 800012345678"));
     }
 
     @Test
@@ -412,68 +403,5 @@ public class InvoiceTest {
 
     private static JSONObject last(JSONArray array) {
         return array.getJSONObject(array.size() - 1);
-    }
-
-    /** The phone's PDF engine, which Robolectric lacks: pages and their sizes read from the file. */
-    @Implements(PdfRenderer.class)
-    public static class ShadowPdfRenderer {
-        @RealObject
-        PdfRenderer real;
-        String pdf;
-
-        @Implementation
-        protected void __constructor__(ParcelFileDescriptor input) throws IOException {
-            pdf = new String(new FileInputStream(input.getFileDescriptor()).readAllBytes(), StandardCharsets.ISO_8859_1);
-        }
-
-        @Implementation
-        protected int getPageCount() {
-            Matcher pages = Pattern.compile("/Type\\s*/Page(?!s)").matcher(pdf);
-            int count = 0;
-            while (pages.find()) {
-                count++;
-            }
-            return count;
-        }
-
-        @Implementation
-        protected PdfRenderer.Page openPage(int index) {
-            return ReflectionHelpers.callConstructor(PdfRenderer.Page.class,
-                    ReflectionHelpers.ClassParameter.from(PdfRenderer.class, real), ReflectionHelpers.ClassParameter.from(int.class, index));
-        }
-
-        @Implementation
-        protected void close() {
-        }
-    }
-
-    @Implements(PdfRenderer.Page.class)
-    public static class ShadowPdfPage {
-        int[] size;
-
-        @Implementation
-        protected void __constructor__(PdfRenderer renderer, int index) {
-            Matcher box = Pattern.compile("/MediaBox\\s*\\[\\s*0 0 (\\d+) (\\d+)").matcher(((ShadowPdfRenderer) Shadow.extract(renderer)).pdf);
-            box.find();
-            size = new int[]{Integer.parseInt(box.group(1)), Integer.parseInt(box.group(2))};
-        }
-
-        @Implementation
-        protected int getWidth() {
-            return size[0];
-        }
-
-        @Implementation
-        protected int getHeight() {
-            return size[1];
-        }
-
-        @Implementation
-        protected void render(android.graphics.Bitmap bitmap, android.graphics.Rect clip, android.graphics.Matrix transform, int mode) {
-        }
-
-        @Implementation
-        protected void close() {
-        }
     }
 }

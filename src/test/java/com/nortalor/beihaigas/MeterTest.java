@@ -101,8 +101,10 @@ public class MeterTest {
     public void aNumberOfSeveralAccountsBindsEachChosenRowAndShowsItsResult() {
         HomeActivity home = host.startLoggedIn("13800000001", "123456");
         host.tapMenu(home, "账户绑定");
-        host.waitFor(MeterManagerActivity.class, 3000);
+        ViewPager pager = host.waitFor(MeterManagerActivity.class, 3000).findViewById(R.id.viewpager);
         host.idle(500);
+        pager.setCurrentItem(1);
+        host.idle(300);
         host.click(R.id.topMenuRightLL);
         host.waitFor(BindingMeterActivity.class, 3000);
         host.type(R.id.userNo, "8800001");
@@ -124,10 +126,14 @@ public class MeterTest {
         }
         assertEquals("确定并返回", ((TextView) more.findViewById(R.id.bindingBtnText)).getText().toString());
         host.click(R.id.bindingBtn);
-        MeterManagerActivity manager = host.waitFor(MeterManagerActivity.class, 3000);
+        host.waitFor(MeterManagerActivity.class, 3000);
         host.idle(1000);
-        assertEquals(4, ((ViewPager) manager.findViewById(R.id.viewpager)).getAdapter().getCount());
+        assertEquals(4, pager.getAdapter().getCount());
         assertEquals("AM4", App.getInstance().getUserRelatedInfo().getMeterInfo().get(3).getAppMeterId());
+        // The rebuilt pages start again at the first one, and so do its actions.
+        assertEquals(0, pager.getCurrentItem());
+        page(pager, "20180001").findViewById(R.id.payTxt).performClick();
+        assertEquals(0, host.waitFor(PayConfirmIOTActivity.class, 3000).getIntent().getIntExtra("pos", -1));
     }
 
     @Test
@@ -248,24 +254,38 @@ public class MeterTest {
         assertEquals(Arrays.asList("42", "33"), months.values);
         assertEquals(Arrays.asList("25-12", "26-01"), months.dates);
 
-        // The picker lists the other usage meters; the picked one's usage shows.
+        // The picker lists the IoT meters (the type-3 one too), then the other ones; the picked
+        // one's usage shows.
         host.click(R.id.selectLayout);
         ListView names = host.topWindow().findViewById(R.id.watchView);
-        names.performItemClick(names.getAdapter().getView(1, null, names), 1, 1);
+        assertEquals(4, names.getAdapter().getCount());
+        names.performItemClick(names.getAdapter().getView(2, null, names), 2, 2);
         host.idle(1500);
         assertEquals("户号：30090002", ((TextView) record.findViewById(R.id.businessId)).getText().toString());
         assertEquals(4, pager.getAdapter().getCount());
         host.click(R.id.selectLayout);
         names = host.topWindow().findViewById(R.id.watchView);
-        assertEquals(2, names.getAdapter().getCount());
+        assertEquals(3, names.getAdapter().getCount());
         host.click(R.id.changeBtn);
         host.idle(1500);
         assertEquals(2, pager.getAdapter().getCount());
+        // The month chart starts at its first page, from which the arrow goes on.
+        host.click(R.id.right);
+        host.idle(500);
+        assertEquals(1, pager.getCurrentItem());
     }
 
     @Test
-    public void aMeterWithNoUsageShowsNoPagesByDayOrMonth() {
-        GasRecordActivity record = openGasRecord(2);
+    public void aType3IotMeterWithNoUsageShowsNoPagesByDayOrMonth() {
+        // The user's only IoT meter is 老宅 (type 3, no readings), paid from the manage screen.
+        meters("U9001").removeIf(meter -> "5".equals(((JSONObject) meter).getString("gasmeterType")));
+        MeterManagerActivity manager = openManager();
+        page(manager.findViewById(R.id.viewpager), "30090003").findViewById(R.id.payTxt).performClick();
+        host.waitFor(PayConfirmIOTActivity.class, 3000);
+        host.idle(500);
+        host.click(R.id.rl_analysis);
+        GasRecordActivity record = host.waitFor(GasRecordActivity.class, 3000);
+        host.idle(1500);
         ViewPager pager = record.findViewById(R.id.gasViewpager);
         assertEquals(0, pager.getAdapter().getCount());
         host.click(R.id.changeBtn);

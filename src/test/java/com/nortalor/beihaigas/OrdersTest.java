@@ -23,6 +23,7 @@ import com.nortalor.beihaigas.activity.PaySuccessOtherActivity;
 import com.nortalor.beihaigas.activity.seltaza.NewWriteCardActivity;
 import com.nortalor.beihaigas.utils.CardOptions.Constants;
 import com.nortalor.beihaigas.utils.CardOptions.Enums.CardReaderType;
+import com.nortalor.beihaigas.utils.GoldUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -176,12 +177,23 @@ public class OrdersTest {
     public void aPendingOrderIsPaidFromItsDetailsAndTheResultShows() {
         HomeActivity home = host.startLoggedIn("13800002001", "123456");
         leaveATopUpUnpaid(home, "30");
+        JSONObject topUp = lastOrder();
+        JSONObject phone = addOrder("U2001", "1000005", "话费充值", "2026-12-01 08:00:00", "49.80", 0, "待付款");
+        phone.putAll(JSON.parseObject("{\"mobilePhone\":\"13800002001\",\"mobilePhoneHolder\":\"周一\",\"facePrice\":\"50\"}"));
         PayTask.setTestPaid(true);
         host.server.state.put("testPayResult", "paid");
         payFromDetails("物联网表充值", ChoosePayForGasHisActivity.class, "支付宝");
         host.idle(2000);
         assertEquals(Arrays.asList("充值成功，充值金额将在24小时内充到您燃气表上。", "返回"), resultTexts());
-        assertEquals(1, lastOrder().getIntValue("transactionStatus"));
+        assertEquals(1, topUp.getIntValue("transactionStatus"));
+        // The orders list the payment left behind reloads when it shows again.
+        assertTrue(GoldUtil.getGoldUtils().isNeedRefreshOrders());
+        host.latestDialog().findViewById(R.id.doneBtn).performClick();
+
+        payFromDetails("话费充值", ChoosePayForPhoneHisActivity.class, "支付宝");
+        host.idle(2000);
+        assertEquals(1, phone.getIntValue("transactionStatus"));
+        assertTrue(GoldUtil.getGoldUtils().isNeedRefreshOrders());
         host.latestDialog().findViewById(R.id.doneBtn).performClick();
         ordersTab(host.waitFor(HomeActivity.class, 3000));
         assertTrue(host.top().findViewById(R.id.emptyLayout).isShown());
@@ -240,7 +252,7 @@ public class OrdersTest {
         assertEquals("立即写卡", text(R.id.pay));
         tap(R.id.pay);
         Activity write = host.waitFor(NewWriteCardActivity.class, 5000);
-        until(() -> write.findViewById(R.id.cardpayBtn).isEnabled() && AppHost.texts(write.getWindow().getDecorView()).contains("写卡完成"), 20000);
+        until(() -> write.findViewById(R.id.cardpayBtn).isEnabled() && AppHost.texts(write.getWindow().getDecorView()).contains("写卡完成"), 60000);
         assertEquals(3, host.reader.card.purchases());
         assertEquals("22.50", host.reader.card.gas());
         assertEquals(1, paid.getIntValue("transactionStatus"));

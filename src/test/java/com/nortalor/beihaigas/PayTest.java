@@ -79,6 +79,8 @@ public class PayTest {
         assertEquals("余额\n35.60元", text(R.id.ic_balance));
         assertEquals("支付宝", text(R.id.payChannel));
         tap(R.id.moneyBtn2);
+        // The user's envelopes are loaded: the largest below the amount is offered.
+        assertEquals("5.00元", text(R.id.payRedEnvelope));
         tap(R.id.payRedEnvelopeChange);
         ChooseRedEnvelopeActivity choose = host.waitFor(ChooseRedEnvelopeActivity.class, 3000);
         host.idle(500);
@@ -166,6 +168,7 @@ public class PayTest {
         assertEquals(Arrays.asList("缴费成功，感谢您的信任。", "确定"), dialogTexts());
         assertEquals("54.80", meter("U2002").getString("balance"));
         assertEquals("余额抵扣", lastOrder().getString("payType"));
+        assertEquals("145.20", lastOrder().getString("amount"));
         assertEquals(1, lastOrder().getIntValue("transactionStatus"));
     }
 
@@ -274,6 +277,11 @@ public class PayTest {
         assertTrue(result.findViewById(R.id.gasMeter).isShown());
         assertEquals("付款成功", text(R.id.payResultTv));
         assertEquals("85.60", meter("U2001").getString("balance"));
+        // A cancelled share takes back the share record it made.
+        tap(R.id.getRedEnvelope);
+        host.idle(1000);
+        assertEquals("分享失败", host.latestToast());
+        assertTrue(host.server.state.getJSONArray("shareHistory").isEmpty());
     }
 
     @Test
@@ -299,6 +307,7 @@ public class PayTest {
         host.idle(1000);
         assertEquals("分享失败", host.latestToast());
         assertTrue(host.server.log.contains("app-server.example /redpack/activity/addShareHistory"));
+        assertTrue(host.server.state.getJSONArray("shareHistory").isEmpty());
     }
 
     private void payBillByCard() {

@@ -330,11 +330,7 @@ public class ServiceTest {
 
     @Test
     public void reservationSwitchesTheMeterAndOpensTheServiceRecords() {
-        home = host.startLoggedIn("13800000001", "123456");
-        ((FragmentTabHost) home.findViewById(R.id.tabHost)).setCurrentTab(2);
-        host.idle(1000);
-        home.findViewById(R.id.gasServiceLayout).performClick();
-        ReservationServiceActivity reservation = host.waitFor(ReservationServiceActivity.class, 3000);
+        ReservationServiceActivity reservation = openReservation("13800000001", "123456");
         assertEquals("家里", text(R.id.gasNameTxt));
         host.click(R.id.selectLayout);
         ListView meters = host.topWindow().findViewById(R.id.watchView);
@@ -350,6 +346,24 @@ public class ServiceTest {
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.mainLayout).performClick();
         host.waitFor(ServiceRecordDetailActivity.class, 3000);
         assertFalse(reservation.isFinishing());
+    }
+
+    @Test
+    public void reservationWithoutMetersStillOpensItsMeterAndTypeLists() {
+        openReservation("13800000002", "222222");
+        host.click(R.id.selectLayout);
+        assertEquals(0, ((ListView) host.topWindow().findViewById(R.id.watchView)).getAdapter().getCount());
+        host.click(R.id.serviceTypeParent);
+        assertTrue(AppHost.texts(host.topWindow()).contains("维修1"));
+    }
+
+    /** The mine page's 预约服务. */
+    private ReservationServiceActivity openReservation(String phone, String password) {
+        home = host.startLoggedIn(phone, password);
+        ((FragmentTabHost) home.findViewById(R.id.tabHost)).setCurrentTab(2);
+        host.idle(1000);
+        home.findViewById(R.id.gasServiceLayout).performClick();
+        return host.waitFor(ReservationServiceActivity.class, 3000);
     }
 
     private void openMenu(String title) {

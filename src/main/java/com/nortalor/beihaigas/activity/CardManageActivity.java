@@ -45,8 +45,14 @@ public class CardManageActivity extends BaseActivity implements View.OnClickList
         top_menu_left_tv.setOnClickListener(this);
         UserRelatedInfoPojo user = myApplication.getUserRelatedInfo();
         bankCardInfoPojoList = user.getBankInfo();
-       // The list is fetched from the server each time this screen is created.
-       selectAllBankCard();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The list is fetched from the server each time this screen shows, so a card unbound on
+        // its detail screen leaves it.
+        selectAllBankCard();
     }
 
     private void selectAllBankCard(){

@@ -387,6 +387,7 @@ public class ChoosePayForGasHisActivity extends BaseActivity implements View.OnC
         paySuccessPresenter.getPayDetails(bizTypeEnum, payBatchNum, transactionBatchNum);
         // This runs for every successful payment, including types that get no status query.
         GoldUtil.getGoldUtils().setNeedRefresh(true);
+        GoldUtil.getGoldUtils().setIsNeedRefreshOrders(true);
     }
 
     //支付失败

@@ -343,6 +343,7 @@ public class ChoosePayForPhoneHisActivity extends BaseActivity implements View.O
     public void onPaySuccess(String payBatchNum) {
         BizTypeEnum bizTypeEnum = BizTypeEnum.ofBizCode(bizType);
         GoldUtil.getGoldUtils().setNeedRefresh(true);
+        GoldUtil.getGoldUtils().setIsNeedRefreshOrders(true);
         paySuccessPresenter.getPayInfo(bizTypeEnum, payBatchNum);
     }
 

@@ -24,6 +24,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.nortalor.beihaigas.BaseActivity;
 import com.nortalor.beihaigas.R;
+import com.nortalor.beihaigas.enums.MeterTypeEnum;
 import com.nortalor.beihaigas.fragment.GasRecordFragment;
 import com.nortalor.beihaigas.pojo.GasDataBean;
 import com.nortalor.beihaigas.pojo.IotUsagePojo;
@@ -217,9 +218,10 @@ public class GasRecordActivity extends BaseActivity implements View.OnClickListe
             item.put("textItem", nickName);
             item.put("archivesCodeItem", meterInfoList.get(i).getArchivesCode());
             // meterid gets an entry for every meter, in meterInfoList order, while items only
-            // keeps meters whose type is "5".
+            // keeps the IoT meters (types "5" and "3"), whose usage this screen shows.
             meterid.add(meterInfoList.get(i).getAppMeterId());
-            if (meterInfoList.get(i).getGasmeterType().equals(mterType)) {//过滤出燃气表
+            if (meterInfoList.get(i).getGasmeterType().equals(mterType)
+                    || MeterTypeEnum.METER_TYPE_IOTMETER.code().equals(meterInfoList.get(i).getGasmeterType())) {//过滤出燃气表
                 items.add(item);
             }
 
@@ -431,6 +433,7 @@ public class GasRecordActivity extends BaseActivity implements View.OnClickListe
         });
         gasViewPaper.setCurrentItem(0);
         setImageIcon(0);
+        pagerIndex = 0;
 
 
     }

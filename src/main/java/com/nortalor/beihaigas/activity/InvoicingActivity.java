@@ -138,10 +138,12 @@ public class InvoicingActivity extends BaseActivity {
     }
 
     private void setPersonSelect() {
-        // Personal titles hide the tax id row and the optional-info row, but values already held
-        // in notes, bankAndNumber and addressAndNumber are still sent.
+        // Personal titles hide the tax id row and the optional-info row, and drop the buyer's bank
+        // and address, which only a company title sends.
         taxIdLl.setVisibility(View.GONE);
         invoiceMoreLl.setVisibility(View.GONE);
+        bankAndNumber = "";
+        addressAndNumber = "";
         invoiceType = "个人";
     }
 

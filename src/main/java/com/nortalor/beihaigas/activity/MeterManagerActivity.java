@@ -303,9 +303,9 @@ public class MeterManagerActivity extends BaseActivity implements View.OnClickLi
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new PageChangeListener());
         initSelectPoint();
-        // Indicator resets to the first page, yet index keeps its old value; after a rebuild the
-        // two can differ until the user swipes.
+        // The new adapter shows the first page: the indicator and index follow it.
         setIndicator(0);
+        index = 0;
     }
 
     /**

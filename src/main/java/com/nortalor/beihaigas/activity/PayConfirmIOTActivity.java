@@ -178,6 +178,7 @@ public class PayConfirmIOTActivity extends BaseActivity implements View.OnClickL
         top_menu_left_tv.setOnClickListener(this);
         top_menu_right_tv.setOnClickListener(this);
         payChannelChange.setOnClickListener(this);
+        getUseFullRedEnvelope();
         initData();
         rl_analysis.setOnClickListener(this);
         inputMoneyEt.addTextChangedListener(new TextWatcher() {

@@ -211,9 +211,7 @@ public class PaySuccessMeterActivity extends BaseActivity implements View.OnClic
 	private void removeShareHistory() {
 		Map<String, String> property = new HashMap<>();
 		property.put("userId", myApplication.getUserRelatedInfo().getUserId());
-		// The activity id is taken from GoldUtil here, not from the actId that addShareHistory
-		// sent.
-		property.put("activityId", goldUtils.getActivityId());
+		property.put("activityId", actId);
 
 		HttpUtil.post("redpack/activity/removeShareHistory", property, new HttpUtil.HttpJSONCallBack() {
 			@Override

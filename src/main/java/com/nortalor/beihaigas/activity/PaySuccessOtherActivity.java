@@ -181,9 +181,7 @@ public class PaySuccessOtherActivity extends BaseActivity implements View.OnClic
     private void  removeShareHistory () {
         Map<String,String> property = new HashMap<String,String>();
         property.put("userId",myApplication.getUserRelatedInfo().getUserId());
-        // The activity id here is read from GoldUtil, not from the actId field that
-        // addShareHistory sent.
-        property.put("activityId",goldUtils.getActivityId());
+        property.put("activityId",actId);
         HttpUtil.post("redpack/activity/removeShareHistory", property, new HttpUtil.HttpJSONCallBack(){
             @Override
             public void onResponse(JSONObject jo) {

@@ -70,9 +70,11 @@ public class ReservationServiceActivity extends BaseActivity implements View.OnC
 
         meterList = myApplication.getUserRelatedInfo().getMeterInfo();
 
-        // With no meters the popups are never built, so the click handlers for selectLayout and
-        // serviceTypeParent would hit null popup fields.
+        // With no meters there is no default meter; the popups are built all the same, as the
+        // click handlers for selectLayout and serviceTypeParent use them.
         if(meterList == null || meterList.size() == 0){
+            initGasPopupWindow();
+            initServiceTypePopupWindow();
             return;
         }
 
