@@ -99,8 +99,9 @@ class Pay {
                 if (due.signum() == 0) {
                     throw new StandInServer.Fail("900004", "账单已缴清");
                 }
-                BigDecimal fromBalance = "1".equals(request.param("deductionFlag")) ? due : due.min(money(meter.getString("balance")));
-                order = newOrder(state, user, BILL, "账单缴费", "1".equals(request.param("deductionFlag")) ? due : due.subtract(fromBalance));
+                boolean deduction = "1".equals(request.param("deductionFlag"));
+                BigDecimal fromBalance = deduction ? due : due.min(money(meter.getString("balance")));
+                order = newOrder(state, user, BILL, "账单缴费", deduction ? due : due.subtract(fromBalance));
                 order.put("balancePay", fromBalance.toPlainString());
                 order.put("feeIds", request.param("feeIds"));
             }
