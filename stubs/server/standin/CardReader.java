@@ -139,7 +139,24 @@ public class CardReader {
         shadow.allowCharacteristicNotification(notify);
         shadow.setGattCallback(new Link(gatt, shadow.getGattCallback(), write, notify, k));
         if (on && k == kind) {
-            radio.execute(() -> shadow.notifyConnection(gatt.getDevice().getAddress()));
+            Thread caller = Thread.currentThread();
+            radio.execute(() -> {
+                awaitReturn(caller);
+                shadow.notifyConnection(gatt.getDevice().getAddress());
+            });
+        }
+    }
+
+    /** As on a phone, a connection is answered only once connectGatt has returned to its caller. */
+    private static void awaitReturn(Thread caller) {
+        while (caller.isAlive() && Arrays.stream(caller.getStackTrace()).anyMatch(
+                f -> f.getMethodName().contains("connectGatt") && f.getClassName().matches(
+                        "android\\.bluetooth\\.BluetoothDevice|org\\.robolectric\\.shadows\\.ShadowBluetoothDevice"))) {
+            try {
+                Thread.sleep(1);
+            } catch (InterruptedException e) {
+                return;
+            }
         }
     }
 
