@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -32,7 +31,6 @@ import com.nortalor.beihaigas.activity.InvoicingActivity;
 import com.nortalor.beihaigas.activity.InvoicingMoreActivity;
 import com.nortalor.beihaigas.activity.SelectMeterActivity;
 import com.nortalor.beihaigas.activity.TobeInvoicedActivity;
-import com.nortalor.beihaigas.pojo.HomeMenu;
 import com.nortalor.beihaigas.pojo.InvoiceHistory;
 import com.nortalor.beihaigas.pojo.MeterInfoPojo;
 import com.nortalor.beihaigas.view.dialog.EnsureInvoiceInfoDialog;
@@ -80,7 +78,7 @@ public class InvoiceTest {
 
     @Test
     public void withSeveralMetersTheChosenIotMeterOpensInvoicingToo() {
-        tapInvoiceMenu(host.startLoggedIn("13800000001", "123456"));
+        host.tapMenu(host.startLoggedIn("13800000001", "123456"), "电子发票");
         ListView meters = host.waitFor(SelectMeterActivity.class, 3000).findViewById(R.id.meterLV);
         for (int i = 0; i < meters.getAdapter().getCount(); i++) {
             if ("5".equals(((MeterInfoPojo) meters.getAdapter().getItem(i)).getGasmeterType())) {
@@ -351,7 +349,7 @@ public class InvoiceTest {
     }
 
     private InvoiceOnlineActivity openInvoiceOnline() {
-        tapInvoiceMenu(host.startLoggedIn("13800004001", "123456"));
+        host.tapMenu(host.startLoggedIn("13800004001", "123456"), "电子发票");
         return host.waitFor(InvoiceOnlineActivity.class, 3000);
     }
 
@@ -367,22 +365,6 @@ public class InvoiceTest {
         InvoicingActivity form = host.waitFor(InvoicingActivity.class, 3000);
         host.idle(800);
         return form;
-    }
-
-    private void tapInvoiceMenu(HomeActivity home) {
-        List<View> grids = new ArrayList<>();
-        AppHost.collect(home.findViewById(R.id.viewPager), GridView.class, grids);
-        for (View view : grids) {
-            GridView grid = (GridView) view;
-            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-                if ("1903".equals(((HomeMenu) grid.getAdapter().getItem(i)).getServiceTypeCode())) {
-                    grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-                    host.idle(300);
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no invoice menu");
     }
 
     private static List<String> titles(ListView rows) {

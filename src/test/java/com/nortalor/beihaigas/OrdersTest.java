@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -393,10 +392,12 @@ public class OrdersTest {
 
     /** A pull on the current tab's list: down to reload, up for the next page. */
     private void pull(boolean down) {
+        List<PullToRefreshScrollView> pulls = new ArrayList<>();
+        AppHost.collect(host.top().getWindow().getDecorView(), PullToRefreshScrollView.class, pulls);
         PullToRefreshScrollView view = null;
-        for (View v : views(host.top().getWindow().getDecorView())) {
-            if (v instanceof PullToRefreshScrollView && v.isShown()) {
-                view = (PullToRefreshScrollView) v;
+        for (PullToRefreshScrollView v : pulls) {
+            if (v.isShown()) {
+                view = v;
             }
         }
         if (down) {
@@ -432,10 +433,12 @@ public class OrdersTest {
     }
 
     private List<String> resultTexts() {
+        List<TextView> texts = new ArrayList<>();
+        AppHost.collect(host.latestDialog().findViewById(R.id.queryingDoneLl), TextView.class, texts);
         List<String> shown = new ArrayList<>();
-        for (View view : views(host.latestDialog().findViewById(R.id.queryingDoneLl))) {
-            if (view instanceof TextView && view.isShown()) {
-                shown.add(((TextView) view).getText().toString());
+        for (TextView view : texts) {
+            if (view.isShown()) {
+                shown.add(view.getText().toString());
             }
         }
         return shown;
@@ -459,15 +462,5 @@ public class OrdersTest {
             }
             host.idle(100);
         }
-    }
-
-    /** Every view of a tree, in order. */
-    private static List<View> views(View root) {
-        List<View> views = new ArrayList<>();
-        views.add(root);
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            views.addAll(views(((ViewGroup) root).getChildAt(i)));
-        }
-        return views;
     }
 }
