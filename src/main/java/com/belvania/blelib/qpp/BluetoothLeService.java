@@ -93,6 +93,7 @@ public class BluetoothLeService extends Service {
     private int mAckTimeout = 1000;
 
     private final Object mLock = new Object();
+    private final Object mCmdLock = new Object();
     private ByteArrayOutputStream mRecvBuffer;
     private boolean mWriteAcked;
     private int mWriteStatus;
@@ -292,7 +293,7 @@ public class BluetoothLeService extends Service {
         Log.d(TAG, "send " + HexBytesUtils.byte2hex(frame));
 
         byte[] resp;
-        synchronized (mLock) {
+        synchronized (mCmdLock) { synchronized (mLock) {
             // The buffer is set before writing, since a reply may arrive before the write returns.
             mRecvBuffer = new ByteArrayOutputStream();
             for (int pos = 0; pos < frame.length; pos += PACKET_SIZE) {
@@ -315,7 +316,7 @@ public class BluetoothLeService extends Service {
             waitFor(timeout, false);
             resp = frameComplete() ? mRecvBuffer.toByteArray() : null;
             mRecvBuffer = null;
-        }
+        } }
         mHandler.postDelayed(mIdleDisconnect, mDisconnectTime);
 
         if (resp == null) {
@@ -423,8 +424,19 @@ public class BluetoothLeService extends Service {
             BluetoothGattDescriptor descriptor = notify.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG);
             if (descriptor != null) {
                 descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                gatt.writeDescriptor(descriptor);
+                if (gatt.writeDescriptor(descriptor)) {
+                    return;
+                }
             }
+            setReady();
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            setReady();
+        }
+
+        private void setReady() {
             mReady = true;
             broadcastUpdate(ACTION_GATT_SERVICES_DISCOVERED);
             broadcastUpdate(ACTION_GATT_CONNECTED);
