@@ -191,7 +191,7 @@ public final class UByte {
 
             // The 0xF mask makes negative values yield two's-complement digits, e.g. -1 with len 8
             // gives "FFFFFFFF".
-            short sd = (short) (temp % 16 & 0xF);  // 取余
+            short sd = (short) (temp & 0xF);  // 取余
             char c;
             if (sd >= 0 && sd <= 9) {
                 c = (char) (sd + '0');
@@ -199,7 +199,7 @@ public final class UByte {
                 c = (char) ((sd + 'A') - 10);
             }
             // Only the lowest len digits are kept; higher digits are dropped without notice.
-            temp /= 16;
+            temp >>>= 4;
             ret += c;
         }
 
