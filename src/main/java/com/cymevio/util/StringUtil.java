@@ -8,7 +8,7 @@ public class StringUtil {
 	 */
 	public static byte[] intToBytes(int target){
 		byte[] bytes = new byte[2];
-		String stringValue = Integer.toHexString(target).trim();
+		String stringValue = StringUtil.addZero(Integer.toHexString(target).trim());
 		byte[] array = StringUtil.hexStringToHexBytes(stringValue);
 		if(array.length==1){
 			bytes[0] = 0x00;
