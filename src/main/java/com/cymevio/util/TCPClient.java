@@ -89,7 +89,7 @@ public class TCPClient {
 						if (sb.length() >= 4 && !sb.toString().startsWith("7A72")) {
 							sb.setLength(0);
 						}
-						subwhile: while (sb.toString().startsWith("7A72")) {
+						subwhile: while (sb.length() >= 8 && sb.toString().startsWith("7A72")) {
 							int orderLen = StringUtil.bytesToIntLow(StringUtil.hexStringToHexBytes(sb.substring(4, 8))) + 3;
 							orderLen *=2;
 							// Waits for more reads until the whole declared frame is present.
