@@ -67,6 +67,18 @@ public class TCPServer {
 							if (!isStart && sb.toString().startsWith("7A72")) {
 								isStart = true;
 							}
+							while (isStart && exceedsFrame(sb) && sb.toString().startsWith("7A72")) { // 缓冲区中含有完整指令及后续数据
+								int frameLen = (StringUtil.bytesToIntLow(StringUtil.hexStringToHexBytes(sb.substring(4, 8))) + 3) * 2;
+								StringBuffer frame = new StringBuffer(sb.substring(0, frameLen));
+								if (!isEnd(frame)) {
+									break;
+								}
+								Message frameMsg = mhandler.obtainMessage(RECIVED);
+								frameMsg.obj = frame.toString();
+								mhandler.sendMessage(frameMsg);
+								sb.delete(0, frameLen);
+								isStart = sb.toString().startsWith("7A72");
+							}
 							if (isStart && isEnd(sb)) { // 读到指令末尾
 								Message msg = mhandler.obtainMessage(RECIVED);
 								msg.obj = sb.toString();
