@@ -97,7 +97,12 @@ public class WDBleReader {
         mReaderCallBack = bleCallback;
         mdelayTime = delayTime;
 
-        BluetoothDevice device = mblueAdapter.getRemoteDevice(DeviceID);
+        BluetoothDevice device;
+        try {
+            device = mblueAdapter.getRemoteDevice(DeviceID);
+        } catch (IllegalArgumentException e) {
+            return result;
+        }
         if (device == null) {
             return result;
         }
@@ -254,12 +259,15 @@ public class WDBleReader {
 		Log.d(TAG, "CloseCardReader");
 		
 		mHandler.removeMessages(MSG.MSG_BLE_CONNECT_TIMEOUT);
+		mHandler.removeMessages(MSG.MSG_RECONNECT);
 		Log.d(TAG, "removeMessages MSG_BLE_CONNECT_TIMEOUT");
 		// When not connected, onDisconnect is called here directly, because no disconnect callback
 		// will follow.
 		if (mConnected) {
 			disconnectDevice();
 		} else {
+			CloseGatt();
+			mconnecting = false;
 			if (mReaderCallBack != null)
 				mReaderCallBack.onDisconnect();
 		}
@@ -501,6 +509,9 @@ public class WDBleReader {
 					mconnecting = false;
 					mConnected = false;
 					mHandler.sendEmptyMessageDelayed(MSG.MSG_RECONNECT, m_Connectinterval);
+				} else {
+					mConnected = false;
+					mReaderCallBack.onDisconnect();
 				}
 			}
 		}
