@@ -46,9 +46,13 @@ public class CardBindActivity extends BaseActivity implements View.OnClickListen
     private boolean ischoose = true;
     private LinearLayout paymentLL;
     /**
-     * Only a successful card-bin query sets this, so it stays null until one has succeeded.
+     * Only a successful card-bin query sets this, and each new query clears it first.
      */
     private String bank_code;
+    /**
+     * The card number sent by the latest card-bin query.
+     */
+    private String bank_card_no;
     private PayChannelUtil payChannelUtil;
     private Intent intent;
     private BizTypeEnum bizType;
@@ -119,6 +123,8 @@ public class CardBindActivity extends BaseActivity implements View.OnClickListen
             showToast("请输入卡号");
             return;
         }
+        bank_code = null;
+        bank_card_no = cardNumber.getText().toString().trim().replace(" ", "");
         Map<String, String> property = new HashMap<>();
         // Spaces are stripped before sending. For example, "6222 0000 1111" is sent as
         // "622200001111".
@@ -218,6 +224,12 @@ public class CardBindActivity extends BaseActivity implements View.OnClickListen
                     break;
                 } else if (cardHostName.getText() == null || "".equals(cardHostName.getText().toString().trim())) {
                     showToast("请输入持卡人姓名");
+                    break;
+                }
+
+                String cardNo = cardNumber.getText().toString().trim().replace(" ", "");
+                if (bank_code == null || !cardNo.equals(bank_card_no)) {
+                    queryCardBin();
                     break;
                 }
 
