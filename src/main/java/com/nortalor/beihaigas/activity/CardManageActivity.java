@@ -86,6 +86,8 @@ public class CardManageActivity extends BaseActivity implements View.OnClickList
                 cardListLv.setVisibility(View.GONE);
                 noCard.setVisibility(View.VISIBLE);
             }else{
+                cardListLv.setVisibility(View.VISIBLE);
+                noCard.setVisibility(View.GONE);
                 initList();
             }
         }else if("203005".equals(responseCode)){
