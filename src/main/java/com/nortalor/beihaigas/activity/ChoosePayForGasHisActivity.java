@@ -185,6 +185,7 @@ public class ChoosePayForGasHisActivity extends BaseActivity implements View.OnC
                     }
                 } else if (PayTypeEnum.EPAY == payType) {
                     if (item.get("bankCardInfo") == null || "".equals(item.get("bankCardInfo"))) {
+                        cardDetailPojo.setPayChannelId(payChannelId);
                         cardDetailPojo.setIsChildCode(false);
                         cardDetailPojo.setPayChannel("使用银行卡");
                         cardDetailPojo.setPayChannelCode(payChannelCode);
