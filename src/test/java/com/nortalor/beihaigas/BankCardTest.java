@@ -138,6 +138,14 @@ public class BankCardTest {
         host.waitFor(FillBankCardInfoActivity.class, 3000);
         int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
         assertEquals(year + "-03", text(R.id.validityTv));
+        // Closing the picker keeps the date picked before.
+        tap(R.id.validityTv);
+        picker = host.waitFor(DatePickerActivity.class, 3000);
+        months = picker.findViewById(R.id.date_picker_month);
+        months.performItemClick(months.getAdapter().getView(7, null, months), 7, 7);
+        tap(R.id.date_picker_cancel);
+        host.waitFor(FillBankCardInfoActivity.class, 3000);
+        assertEquals(year + "-03", text(R.id.validityTv));
 
         tap(R.id.nextBtn);
         host.waitFor(GetAuthCodeActivity.class, 3000);

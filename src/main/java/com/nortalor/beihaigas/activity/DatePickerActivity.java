@@ -113,11 +113,9 @@ public class DatePickerActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.date_picker_cancel:
-                // The close button also returns the current selection, because both values are
-                // always non-zero here.
-                if (mSelectedMonth != 0 && mSelectedYear != 0) {
-                    setResultData();
-                }
+                // The close button dismisses the picker without returning a selection.
+                setResult(RESULT_CANCELED);
+                finish();
                 break;
         }
     }
