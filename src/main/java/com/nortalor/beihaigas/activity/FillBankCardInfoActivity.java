@@ -233,7 +233,7 @@ public class FillBankCardInfoActivity extends BaseActivity implements View.OnCli
             sendSMS.putExtra("acctType", acctType);
             sendSMS.putExtra("certNo", mIDCardNumberEt.getText().toString());
             sendSMS.putExtra("cardPhone", mPhoneEt.getText().toString());
-            sendSMS.putExtra("expireDate", mValidityTv.getText().toString());
+            sendSMS.putExtra("expireDate", dateString);
             sendSMS.putExtra("cvn", mExamineCodeEt.getText().toString());
             sendSMS.putExtra("userId", myApplication.getUserRelatedInfo().getUserId());
             sendSMS.putExtra("payChannelId", payChannelId);
@@ -249,7 +249,7 @@ public class FillBankCardInfoActivity extends BaseActivity implements View.OnCli
         } else {
             // Any other code shows the server's "message" in a single-button dialog and stays on
             // this screen.
-            String message = response.get("message").toString();
+            String message = response.get("message") == null ? "" : response.get("message").toString();
             showAlertSingleDialog(message, false);
         }
     }
@@ -344,8 +344,8 @@ public class FillBankCardInfoActivity extends BaseActivity implements View.OnCli
             mSelectedYear = bundle.getInt("year", 0);
             mSelectedMonth = bundle.getInt("month", 0);
 
-            // The label text is what the SMS screen receives as expireDate, so this visible format
-            // also reaches the next activity.
+            // The label text is for display only. The SMS screen receives dateString as
+            // expireDate, the same value sent to the server.
             mValidityTv.setText(String.format("%d-%02d", mSelectedYear, mSelectedMonth));
             // The value sent to the server puts a zero-padded month first and the year after it,
             // while the label above shows year then month. For year 27 and month 3, the label
