@@ -270,9 +270,11 @@ public class GasRecordActivity extends BaseActivity implements View.OnClickListe
         items.clear();
         addGasName();
 
-        // This needs addGasName to leave at least one entry in items, or get(0) throws.
-        currentGasName = items.get(0).get("textItem").toString();
-        currentGasArchivesCode = items.get(0).get("archivesCodeItem").toString();
+        // The first entry in items, if there is one, becomes the current meter.
+        if (!items.isEmpty()) {
+            currentGasName = items.get(0).get("textItem").toString();
+            currentGasArchivesCode = items.get(0).get("archivesCodeItem").toString();
+        }
 
         popupView = getLayoutInflater().inflate(R.layout.ppw_gas_name, null);
         ListView gasNameList = (ListView) popupView.findViewById(R.id.watchView);
@@ -416,9 +418,9 @@ public class GasRecordActivity extends BaseActivity implements View.OnClickListe
             public int getCount() {
 
                 if (pageType.equals("0")) {
-                    // Day mode has pages of 7, so 20 records give 3 pages. Month mode has pages
-                    // of 6 and 7.
-                    total = (pojoList.size() + 6) / 7;
+                    // Day mode has up to four pages of 7, so 20 records give 3 pages. Month mode
+                    // has pages of 6 and 7.
+                    total = Math.min(4, (pojoList.size() + 6) / 7);
                     return total;
                 } else {
                     total = Math.min(2, (pojoList.size() + 5) / 6);
