@@ -92,7 +92,10 @@ public class InvoiceChooseTitleActivity extends BaseActivity {
 		titlesLv.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				deleteTitle((TitleInfo) parent.getAdapter().getItem(position));
+				TitleInfo item = (TitleInfo) parent.getAdapter().getItem(position);
+				if (item != null) {
+					deleteTitle(item);
+				}
 				// Returning true consumes the long press, so the normal item click does not also
 				// fire and return the title.
 				return true;
