@@ -250,6 +250,12 @@ public class InvoiceTest {
         PullToRefreshListView list = history.findViewById(R.id.transactions_lv);
         ListView rows = list.getRefreshableView();
         assertEquals(10, inner(rows).getCount());
+        // A page that fails is asked for again by the next pull.
+        Object all = host.server.state.remove("invoices");
+        list.pullUp();
+        host.idle(800);
+        assertEquals("服务器错误", host.latestToast());
+        host.server.state.put("invoices", all);
         list.pullUp();
         host.idle(800);
         assertEquals(12, inner(rows).getCount());

@@ -140,7 +140,7 @@ public class InvoiceHistoryActivity extends BaseActivity {
                     }
                 } else {
                     // Rolls back so that the same page is requested again on the next pull.
-                    pageNum = curPage;
+                    pageNum = curPage + 1;
                     showToast(response.getString("message"));
                 }
                 // Runs on success and on failure, so an empty list always swaps to the
@@ -154,7 +154,7 @@ public class InvoiceHistoryActivity extends BaseActivity {
                 dismissProgerssDialog();
                 exp.printStackTrace();
                 showCommonErrToast();
-                pageNum = curPage;
+                pageNum = curPage + 1;
                 showNodataView();
             }
         });
