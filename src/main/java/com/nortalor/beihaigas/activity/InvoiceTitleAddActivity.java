@@ -86,8 +86,7 @@ public class InvoiceTitleAddActivity extends BaseActivity
     public void onBackPressed()
     {
         // In add mode, confirming the dialog leaves the screen; in modify mode, confirming only
-        // drops back to read-only view without reloading the saved values, so edited text stays in
-        // the fields.
+        // drops back to read-only view after reloading the saved values into the fields.
         if(isAdd)
         {
             showDoubleAlertDialog("退出此次编辑", "取消", "确定", new DialogInterface.OnClickListener()
@@ -125,6 +124,8 @@ public class InvoiceTitleAddActivity extends BaseActivity
                     // Order matters: the flag must be cleared before the three refreshes, since
                     // each reads it to choose title, enabled state and button text.
                     modifyState = false;
+
+                    showTitleDatail();
 
                     setTitleStr();
 
