@@ -357,7 +357,7 @@ public class JuShiHuiActivity extends BaseActivity implements View.OnClickListen
             // The emptiness check reads getCount, but the page limit comes from getTotalPage. An
             // empty count sets the limit to 0, so any later pull-up reports there is no more data.
             // If the total cannot be parsed, the previous limit is kept.
-            if (TextUtils.isEmpty(productListPojo.getCount())) {
+            if (productListPojo == null || TextUtils.isEmpty(productListPojo.getCount())) {
                 totleCount = 0;
             } else {
                 try {
