@@ -333,7 +333,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 InputMethodManager inputMethodManager =
                         (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 inputMethodManager.hideSoftInputFromWindow(
-                        getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                 String phoneNum = loginPhoneEt.getText().toString();
                 if (LimitUtil.istelphonenum(phoneNum)) {
@@ -373,7 +373,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 InputMethodManager inputMethodManager =
                         (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 inputMethodManager.hideSoftInputFromWindow(
-                        getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                 // The selected state of the tab button decides the login mode.
                 // setAccountLoginSelected and setPhoneLoginSelected keep exactly one tab selected.
@@ -533,8 +533,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 return false;
             } else {
                 showToast(getString(R.string.account_retry_to_exit));
-                time = new TimeCount(3500, 1000);// 构造CountDownTimer对象
-                time.start();
+                new CountDownTimer(3500, 1000) {// 构造CountDownTimer对象
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        recordBack = 0;
+                    }
+                }.start();
                 return false;
             }
         }
