@@ -199,10 +199,9 @@ public class MeterListActivity extends BaseActivity implements View.OnClickListe
             // The array is sized to the full unfiltered list, and only its first index slots are
             // filled. For example, with 5 meters of which 2 match the type at positions 1 and 4,
             // it ends as [1, 4, 0, 0, 0].
-            int[] originalIndex = new int[meterlist.size()];   //用来存放原始的下标
+            int[] originalIndex = new int[meterlist == null ? 0 : meterlist.size()];   //用来存放原始的下标
             Intent intent = new Intent();
-            // This check comes after meterlist.size() was already called when the array was sized,
-            // so a null list fails one line earlier than this test.
+            // A null list leaves the array empty, and this check skips the filtering loop.
             if (meterlist != null && meterlist.size() > 0) {
                 int index = 0;
                 for (int i = 0; i < meterlist.size(); i++) {
