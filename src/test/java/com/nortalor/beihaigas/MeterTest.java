@@ -200,6 +200,13 @@ public class MeterTest {
         assertEquals(1, pager.getAdapter().getCount());
         assertEquals("30090012", text(page(pager, "30090012"), R.id.archivesCode));
         assertEquals(1, meters("U9002").size());
+        // The page left takes a new name.
+        satellite(manager, 1);
+        host.waitFor(EditNoteActivity.class, 3000);
+        host.type(R.id.nameEdit, "店里");
+        host.click(R.id.topMenuRightTv);
+        host.waitFor(MeterManagerActivity.class, 3000);
+        assertEquals("店里", text(page(pager, "30090012"), R.id.meterName));
 
         satellite(manager, 0);
         host.latestDialog().findViewById(R.id.doubleNegativeButton).performClick();

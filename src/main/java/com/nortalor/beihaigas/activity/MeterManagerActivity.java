@@ -490,6 +490,7 @@ public class MeterManagerActivity extends BaseActivity implements View.OnClickLi
         // what useGasBindMeterInfoPojoList refers to unless replaced since.
         String appMeterId = myApplication.getUserRelatedInfo().getMeterInfo().get(index).getAppMeterId();
 
+        currentAppMeterId = getSharedPreferences("currentAppMeterId", Context.MODE_PRIVATE).getString("current", "-1");
         if (appMeterId.equals(currentAppMeterId)) {
             SharedPreferences currentMeterShare = getSharedPreferences("currentAppMeterId", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = currentMeterShare.edit();
@@ -534,6 +535,7 @@ public class MeterManagerActivity extends BaseActivity implements View.OnClickLi
             if (listViews.size() > 1) {
                 myApplication.getUserRelatedInfo().getMeterInfo().remove(index);
                 listViews.remove(index);
+                meterNameList.remove(index);
                 // the removed page was the last one: step back to the new last page
                 if (index == listViews.size()) {
                     --index;
