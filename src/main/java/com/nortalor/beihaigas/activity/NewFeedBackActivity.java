@@ -120,11 +120,11 @@ public class NewFeedBackActivity extends BasePhotoCropActivity implements View.O
                 } else if (urlString.get(position).getState() == UPLOAD_SUCCESS) {
                     Intent intent = new Intent(NewFeedBackActivity.this, ImagePreviewActivity.class);
                     Bundle bundle = new Bundle();
-                    // The preview gets the list of server URLs, but the index is the grid
-                    // position. The two only match when every image before this one was uploaded
-                    // successfully, because imageUrls only grows on success.
+                    // The preview gets the list of server URLs, and the index is the number of
+                    // successful images before this grid position, because imageUrls only holds
+                    // successful uploads.
                     bundle.putStringArrayList("urlString", (ArrayList<String>) imageUrls);
-                    bundle.putInt("index", position);
+                    bundle.putInt("index", successIndex(position));
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }
@@ -239,9 +239,9 @@ public class NewFeedBackActivity extends BasePhotoCropActivity implements View.O
                     dialogUtil.dismissProgerssDialog();
                     showToast("上传成功！");
                     JSONObject data = result.getJSONObject("result");
-                    // On a retry the URL is appended to the end of imageUrls, not placed at the
-                    // image's position. A missing "result" object adds a null entry.
-                    imageUrls.add(data == null ? null : data.getString("imageUrl"));
+                    // On a retry the URL is placed in imageUrls after the successful images that
+                    // precede it in the grid. A missing "result" object adds a null entry.
+                    imageUrls.add(successIndex(position), data == null ? null : data.getString("imageUrl"));
                     urlString.get(position).setState(UPLOAD_SUCCESS);
                     adapter.notifyDataSetChanged();
                 }else {
@@ -445,10 +445,9 @@ public class NewFeedBackActivity extends BasePhotoCropActivity implements View.O
                 @Override
                 public void onClick(View v) {
                     Log.e(TAG, imageUrls.size() + "删除前");
-                    // The same position is removed from both lists. This relies on imageUrls and
-                    // urlString staying index-aligned, which is the case only when no upload
-                    // before this one has failed.
-                    imageUrls.remove(position);
+                    // The URL index is the number of successful images before this grid position,
+                    // since imageUrls only holds successful uploads.
+                    imageUrls.remove(successIndex(position));
                     urlString.remove(position);
                     Log.e(TAG, imageUrls.size() + "删除后");
                     adapter.notifyDataSetChanged();
@@ -470,6 +469,16 @@ public class NewFeedBackActivity extends BasePhotoCropActivity implements View.O
     }
 
     private int uploadNum = 0;
+
+    private int successIndex(int position) {
+        int n = 0;
+        for (int i = 0; i < position; i++) {
+            if (urlString.get(i).getState() == UPLOAD_SUCCESS) {
+                n++;
+            }
+        }
+        return n;
+    }
 
     @Override
     public void showToast(String showString) {
