@@ -193,9 +193,14 @@ public class OnlineServiceActivity extends BasePhotoCropActivity implements View
                 e.printStackTrace();
             }
         } else {
-            String javascriptStr = "javascript:webchatPayCallback('false','您的设备暂未安装微信客户端')";
+            final String javascriptStr = "javascript:webchatPayCallback('false','您的设备暂未安装微信客户端')";
             Log.e("javascriptStr", javascriptStr);
-            mWebView.loadUrl(javascriptStr);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mWebView.loadUrl(javascriptStr);
+                }
+            });
         }
     }
 
