@@ -66,6 +66,9 @@ public class PayConfirmCodeActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_payconfirm_code);
         setTitle("代码表充值");
         initData();
+        if (meter == null) {
+            return;
+        }
         paySuccessPresenter = new PaySuccessPresenter(new PaySuccessView(this));
         initView();
     }
@@ -198,10 +201,11 @@ public class PayConfirmCodeActivity extends BaseActivity implements View.OnClick
         // The meter is looked up by index in the user's meter list, so the caller must pass a
         // valid "pos".
         pos = getIntent().getIntExtra("pos", -1);
-        // finish() does not stop this method; execution continues to get(pos) below with -1.
+        // finish() does not stop this method, so it returns here instead of reaching get(pos) with -1.
         if (pos == -1) {
             finish();
             showCommonErrToast();
+            return;
         }
         meter = myApplication.getUserRelatedInfo().getMeterInfo().get(pos);
         userNo = meter.getArchivesCode();
