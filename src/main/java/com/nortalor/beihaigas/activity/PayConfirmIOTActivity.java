@@ -717,6 +717,7 @@ public class PayConfirmIOTActivity extends BaseActivity implements View.OnClickL
                 startActivityForResult(intenttemp, 0);
                 break;
             case R.id.paymentCheck:
+                setBuntonUnable();
                 manager.hideSoftInputFromWindow(iBinder, InputMethodManager.HIDE_NOT_ALWAYS);
                 MobclickAgent.onEvent(this, "click");
                 MobclickAgent.onEvent(this, "click", "物联网表充值按钮");
