@@ -139,7 +139,10 @@ public class PaySuccessMeterActivity extends BaseActivity implements View.OnClic
 		showProgressDialog(getString(R.string.common_loading));
 		HttpUtil.post("common/getSharePage", property, new HttpUtil.HttpJSONCallBack() {
 			@Override
-			public void onException(Exception exp) {}
+			public void onException(Exception exp) {
+				dismissProgerssDialog();
+				showCommonErrToast();
+			}
 
 			@Override
 			public void onResponse(JSONObject response) {
@@ -194,6 +197,11 @@ public class PaySuccessMeterActivity extends BaseActivity implements View.OnClic
 			@Override
 			public void onException(Exception exp) {
 				showCommonErrToast();
+				flag--;
+				if (flag <= 0) {
+					stopTimer();
+					fragment.pollingFailed();
+				}
 			}
 
 			@Override
