@@ -103,9 +103,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             case R.id.loginGetCheckwordTv: {//短信验证码
                 String phone = phoneEt.getText().toString().trim();
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                // getCurrentFocus() can return null when no view has focus, which would throw
-                // here.
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                // The clicked view's token is used, since getCurrentFocus() can return null when
+                // no view has focus.
+                imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 if (LimitUtil.istelphonenum(phone)) {
                     Map<String, String> property = new HashMap<>();
                     property.put("mobileNo", phone);
