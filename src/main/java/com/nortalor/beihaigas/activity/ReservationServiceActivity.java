@@ -69,6 +69,9 @@ public class ReservationServiceActivity extends BaseActivity implements View.OnC
         top_menu_right_tv.setOnClickListener(this);
 
         meterList = myApplication.getUserRelatedInfo().getMeterInfo();
+        if (meterList == null) {
+            meterList = new ArrayList<>();
+        }
 
         // With no meters there is no default meter; the popups are built all the same, as the
         // click handlers for selectLayout and serviceTypeParent use them.
