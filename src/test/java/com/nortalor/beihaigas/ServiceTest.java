@@ -166,13 +166,16 @@ public class ServiceTest {
         assertEquals("AM3", order.getString("appMeterId"));
         assertTrue(order.getString("accessory").matches("http://app-server.example/upload/\\d+\\.jpg"));
 
-        // The older declaration screen, which nothing starts, sends its own fixed request.
+        // The older declaration screen, which nothing starts, sends what is typed into it.
         host.launch(new Intent(RuntimeEnvironment.getApplication(), ServiceDeclareActivity.class));
+        host.type(R.id.contact_phone, "13800000001");
+        host.type(R.id.address, "北海市海城区四川路12号");
+        host.type(R.id.content, "燃气表不走字");
         host.click(R.id.declare);
         host.idle(1000);
         JSONObject older = host.server.state.getJSONArray("workOrders").getJSONObject(3);
         assertEquals("20180001", older.getString("userNo"));
-        assertEquals("我也不知道啊", older.getString("problemdescription"));
+        assertEquals("燃气表不走字", older.getString("problemdescription"));
     }
 
     @Test

@@ -89,12 +89,18 @@ public class ServiceDeclareActivity extends BaseActivity implements View.OnClick
                 break;
 
             case R.id.declare:
-                // Only the first meter in the user's list is used; an empty meter list throws here
-                // before any request is sent.
+                // Only the first meter in the user's list is used; with no meters no request is sent.
+                if (myApplication.getUserRelatedInfo().getMeterInfo() == null
+                        || myApplication.getUserRelatedInfo().getMeterInfo().isEmpty()) {
+                    showToast("暂无表具信息");
+                    break;
+                }
                 appMeterId=((MeterInfoPojo) myApplication.getUserRelatedInfo().getMeterInfo().get(0)).getAppMeterId();
                 userName=((MeterInfoPojo) myApplication.getUserRelatedInfo().getMeterInfo().get(0)).getName();
-                // The request carries the field defaults for phone, address and content, not the
-                // text typed into the form's EditText views.
+                // The request carries the text typed into the form's phone, address and content views.
+                phone = contact_phone.getText().toString();
+                addressStr = address.getText().toString();
+                contentStr = content.getText().toString();
                 createWorkOrder();
                 break;
         }
@@ -136,8 +142,8 @@ public class ServiceDeclareActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Posts the work order; both callbacks are empty, so neither success nor failure is shown to
-     * the user.
+     * Posts the work order; the success callback is empty, so success is not shown to the user;
+     * a failure shows a toast.
      */
     private void createWorkOrder() {
         Map<String, String> property = new HashMap<>();
@@ -159,7 +165,7 @@ public class ServiceDeclareActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onException(Exception exp) {
-
+                showCommonErrToast();
             }
         });
     }
