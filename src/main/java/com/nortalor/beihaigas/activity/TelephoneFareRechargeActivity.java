@@ -1105,6 +1105,8 @@ public class TelephoneFareRechargeActivity extends BaseActivity implements OnCli
                     for (int i = 0; i < tempPrice.length; i++) {
                         preferentialPrice[i] = "优惠价" + tempPrice[i] + "元";
                     }
+                    position = 0;
+                    currentPosition = -1;
                     for (int i = 0; i < price.length; i++) {
                         if (hisPrice.equals(price[i])) {
                             position = i;
@@ -1112,7 +1114,7 @@ public class TelephoneFareRechargeActivity extends BaseActivity implements OnCli
                             break;
                         }
                     }
-                    // With no history match, position keeps its earlier value, starting at 0.
+                    // With no history match, position stays 0, so the first price is used.
                     // priceTxt shows the bare face value, and newPriceTxt shows "优惠价…" without
                     // "元".
                     oldPrice = price[position];
