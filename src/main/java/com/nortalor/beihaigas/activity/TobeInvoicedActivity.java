@@ -172,6 +172,7 @@ public class TobeInvoicedActivity extends BaseActivity {
 						adapter.notifyDataSetChanged();
 						Log.e("after_parse", JSON.toJSONString(toInvoicedItems));
 					} catch (Exception e) {
+						adapter.notifyDataSetChanged();
 						showNodataView();
 						e.printStackTrace();
 						showCommonErrToast();
