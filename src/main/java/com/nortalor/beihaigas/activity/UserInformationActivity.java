@@ -279,6 +279,7 @@ public class UserInformationActivity extends BasePhotoCropActivity implements Vi
                     }
                     @Override
                     public void onException(Exception exp) {
+                        dismissProgerssDialog();
                         showCommonErrToast();
                     }
                 });
