@@ -197,6 +197,7 @@ public class WaterAndElectricityPaymentActivity extends BaseActivity implements 
             @Override
             public void onException(Exception exp) {
                 dismissProgerssDialog();
+                setBuntonEnable();
                 showCommonErrToast();
             }
         });
@@ -224,7 +225,7 @@ public class WaterAndElectricityPaymentActivity extends BaseActivity implements 
             @Override
             public void onException(Exception exp) {
                 dismissProgerssDialog();
-
+                setBuntonEnable();
                 showCommonErrToast();
             }
         });
@@ -258,6 +259,7 @@ public class WaterAndElectricityPaymentActivity extends BaseActivity implements 
 
             }
         } else {
+            setBuntonEnable();
             showAlertSingleDialog(result.getString("message"), false);
         }
     }
@@ -280,6 +282,7 @@ public class WaterAndElectricityPaymentActivity extends BaseActivity implements 
                 pay();
             }
         } else {
+            setBuntonEnable();
             showAlertSingleDialog(result.getString("message"), false);
         }
     }
