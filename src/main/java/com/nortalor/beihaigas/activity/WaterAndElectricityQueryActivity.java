@@ -317,7 +317,7 @@ public class WaterAndElectricityQueryActivity extends BaseActivity implements Vi
         dismissProgerssDialog();
         // When no company exists for the city, the placeholder string is shown in the company
         // view. Comparing against it blocks a query with an empty product code.
-        if (getString(R.string.NoWaterPayment).equals(company.getText())) {
+        if (waterCompanyPojo == null || getString(R.string.NoWaterPayment).equals(company.getText())) {
             showToast("请选择正确的收缴单位");
             return;
         }
@@ -333,6 +333,8 @@ public class WaterAndElectricityQueryActivity extends BaseActivity implements Vi
 
             @Override
             public void onException(Exception exp) {
+                dismissProgerssDialog();
+                showToast("系统繁忙，请稍后再试");
             }
         });
     }
@@ -343,7 +345,7 @@ public class WaterAndElectricityQueryActivity extends BaseActivity implements Vi
     private void getElectricityQuary() {
         dismissProgerssDialog();
         // The same guard for electricity, using its own placeholder string.
-        if (getString(R.string.NoElectricityPayment).equals(company.getText())) {
+        if (electricityCompanyPojo == null || getString(R.string.NoElectricityPayment).equals(company.getText())) {
             showToast("请选择正确的收缴单位");
             return;
         }
@@ -359,6 +361,8 @@ public class WaterAndElectricityQueryActivity extends BaseActivity implements Vi
 
             @Override
             public void onException(Exception exp) {
+                dismissProgerssDialog();
+                showToast("系统繁忙，请稍后再试");
             }
         });
     }
