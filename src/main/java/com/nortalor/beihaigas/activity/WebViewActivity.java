@@ -214,11 +214,11 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 handlerGetSharePage(result);
             }
 
-            // Failures are ignored here, so the loading dialog opened above stays up when the
-            // request fails.
+            // Failures close the loading dialog opened above and show an error message.
             @Override
             public void onException(Exception exp) {
-
+                dismissProgerssDialog();
+                showCommonErrToast();
             }
         });
     }
