@@ -28,6 +28,7 @@ import java.util.TimerTask;
 public class WelcomeActivity extends BaseActivity {
     private boolean is_first;
     private Timer timer;
+    private boolean destroyed;
     /**
      * Sent as the "type" field of the version check request.
      */
@@ -193,6 +194,9 @@ public class WelcomeActivity extends BaseActivity {
         // Cancels any running timer first so two countdowns never tick the shared counter at the
         // same time.
         stopTimer();
+        if (destroyed) {
+            return;
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -200,6 +204,9 @@ public class WelcomeActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (destroyed) {
+                            return;
+                        }
                         times--;
                         if (times < 0) {
                             stopTimer();
@@ -239,6 +246,13 @@ public class WelcomeActivity extends BaseActivity {
             intent.putExtra("type", type);
             intent.putExtra("from", "push");
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        stopTimer();
+        super.onDestroy();
     }
 
     @Override
