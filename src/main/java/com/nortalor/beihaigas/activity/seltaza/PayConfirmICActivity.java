@@ -756,10 +756,12 @@ public class PayConfirmICActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onException(Exception exp) {
+                dismissProgerssDialog();
 
-                // On a network failure the dialog is neither given the batch number nor shown
-                // here. An empty batch number is passed.
+                // On a network failure the dialog is not given the batch number. An empty batch
+                // number is passed.
                 PaySuccessDialog dialog = new PaySuccessDialog(PayConfirmICActivity.this);
+                dialog.show();
                 Map<String, Object> map = new HashMap<String, Object>();
                 map.put("msg", "缴费遇到问题，请您稍后查看交易记录状态。");
                 map.put("textColor", PaySuccessView.colorFail);
