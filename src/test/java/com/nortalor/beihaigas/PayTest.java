@@ -194,6 +194,9 @@ public class PayTest {
         host.type(R.id.preFeeAount, "20");
         tap(R.id.paymentCheck);
         assertEquals("预存金额不能小于30元，请检查后重新输入！", host.latestToast());
+        host.type(R.id.preFeeAount, ".");
+        tap(R.id.paymentCheck);
+        assertEquals("预存金额不能小于30元，请检查后重新输入！", host.latestToast());
         tap(R.id.moneyBtn1);
         tap(R.id.paymentCheck);
         host.idle(2000);

@@ -553,8 +553,13 @@ public class PayConfirmMecActivity extends BaseActivity implements View.OnClickL
                 showToast("请输入选择预存金额");
                 return;
             }
-            // Pre-recharge needs at least 30 yuan. BigDecimal throws on text that is not a number.
-            if (new BigDecimal(preMoney).doubleValue() < 30) {
+            // Pre-recharge needs at least 30 yuan. Text that is not a number is refused the same way.
+            try {
+                if (new BigDecimal(preMoney).doubleValue() < 30) {
+                    showToast("预存金额不能小于30元，请检查后重新输入！");
+                    return;
+                }
+            } catch (NumberFormatException e) {
                 showToast("预存金额不能小于30元，请检查后重新输入！");
                 return;
             }
@@ -653,9 +658,11 @@ public class PayConfirmMecActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onException(Exception exp) {
-                // This dialog is never shown with show() before showQueryDone, unlike the one in
-                // onResponse.
+                // Like the one in onResponse, this dialog is shown with show() before showQueryDone.
+                dismissProgerssDialog();
+                paymentCheck.setEnabled(true);
                 PaySuccessDialog dialog = new PaySuccessDialog(PayConfirmMecActivity.this);
+                dialog.show();
                 Map<String, Object> map = new HashMap<String, Object>();
                 map.put("msg", "缴费遇到问题，请您稍后查看交易记录状态。");
                 map.put("textColor", PaySuccessView.colorFail);
