@@ -320,8 +320,8 @@ public class AllOrdersAdapter extends BaseAdapter implements AbsListView.OnScrol
                         dialogInterface.dismiss();
                     }
                 });
-                // Returning false lets the long press go on to other handlers as well.
-                return false;
+                // Returning true consumes the long press so no click follows it.
+                return true;
             }
         });
 
