@@ -136,7 +136,7 @@ public class BindMoreMeterAdapter extends BaseAdapter {
 			}
 
 
-			// Only "0" leaves the row clickable; "1" and "2" disable it, and "3" or anything else
+			// Only "0" leaves the row clickable; "1", "2" and "3" disable it, and anything else
 			// keeps whatever icon and enabled state the recycled view already had.
 			switch (bindStatus){
 				//可绑定
@@ -153,6 +153,12 @@ public class BindMoreMeterAdapter extends BaseAdapter {
 				case "2":{
 					holder.statusIcon.setImageResource(R.mipmap.meterbind_fail);
 					holder.itemLayout.setEnabled(false);
+				}break;
+				//绑定中
+				case "3":{
+					holder.statusIcon.setImageResource(R.mipmap.readcard_progress);
+					holder.itemLayout.setEnabled(false);
+					startAnimation(holder.statusIcon);
 				}break;
 				default:break;
 			}
@@ -180,6 +186,7 @@ public class BindMoreMeterAdapter extends BaseAdapter {
 			holder.itemLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					mDataList.get(position).setBindStatus("3");
 					itemHolder.itemLayout.setEnabled(false);
 					itemHolder.statusIcon.setImageResource(R.mipmap.readcard_progress);
 					startAnimation(itemHolder.statusIcon);
