@@ -145,6 +145,7 @@ public class ChoosePayAdapter extends BaseAdapter {
                     if (!childCode) {//如果只有一张或0张卡
                         holder.icon.setImageResource(R.mipmap.addcard);
                         holder.title.setText(payChannel);
+                        holder.subtitle.setText("");
                     } else {
                         if (bankCode != null) {
                             // Bank codes with no listed case, and a null bankCode, both fall back
@@ -216,6 +217,7 @@ public class ChoosePayAdapter extends BaseAdapter {
                     if (!childCode) {//如果只有一张或0张卡
                         holder.icon.setImageResource(R.mipmap.addcard);
                         holder.title.setText(payChannel);
+                        holder.subtitle.setText("");
                     } else {
 
                         if (bankCode != null) {
