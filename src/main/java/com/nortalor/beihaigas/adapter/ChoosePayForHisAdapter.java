@@ -98,10 +98,12 @@ public class ChoosePayForHisAdapter extends BaseAdapter {
             }
             if (bankName != null) {
                 // The title is set only when cardNum has at least 4 characters. Example: bankName
-                // "X" with cardNum "6222000012345678" gives "X(5678)". A shorter number leaves the
-                // title unchanged on a recycled row.
+                // "X" with cardNum "6222000012345678" gives "X(5678)". A shorter number shows the
+                // bank name alone.
                 if (cardNum != null && cardNum.length() >= 4) {
                     holder.title.setText(bankName + "(" + cardNum.substring(cardNum.length() - 4, cardNum.length()) + ")");
+                } else {
+                    holder.title.setText(bankName);
                 }
             }
             if (bankCardType != null) {
