@@ -47,7 +47,7 @@ public class ClassifyDetailAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return getItem(position);
+        return position;
     }
 
     @Override
