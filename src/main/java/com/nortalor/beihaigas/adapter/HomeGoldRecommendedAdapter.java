@@ -101,7 +101,11 @@ public class HomeGoldRecommendedAdapter extends BaseAdapter{
             holder.contentText.setText(bean.getSubtitle());
             String displayType = bean.getDisplayType();
             // Only display type "1" fills in prices, sales and deadline; other types leave those
-            // views as they were, so a recycled row can still show old values.
+            // views empty.
+            holder.newPriceText.setText("");
+            holder.oldPriceText.setText("");
+            holder.salesText.setText("");
+            holder.timeText.setText("");
             if (!TextUtils.isEmpty(displayType) && displayType.equals("1")) {
                 holder.newPriceText.setText(bean.getCurPrice() == null ? "" : bean.getCurPrice() + "元");
                 holder.oldPriceText.setText(bean.getOriPrice() == null ? "" : bean.getOriPrice() + "元");
@@ -115,6 +119,7 @@ public class HomeGoldRecommendedAdapter extends BaseAdapter{
                 }
             }
             /** 这里进行跳转分析 */
+            holder.recommendedLayout.setOnClickListener(null);
             final String link_url = bean.getLinkUrl();
             String native_url = bean.getNativeUrl();
             if (!TextUtils.isEmpty(native_url)) {
@@ -127,8 +132,8 @@ public class HomeGoldRecommendedAdapter extends BaseAdapter{
                     } else {
                         nativeAction = native_url.substring(native_url.indexOf("//") + 2);
                     }
-                    // Only the share action is handled; any other native action leaves the earlier
-                    // click listener on the recycled row in place.
+                    // Only the share action is handled; any other native action leaves the row
+                    // without a click listener.
                     if (nativeAction.equals("share")) {
                         holder.recommendedLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
