@@ -153,12 +153,18 @@ public class JuShiHuiHorizontalAdapter extends BaseAdapter
 			productDetailPojo2 = new ProductDetailPojo();
 		}
 		
-		// With no picture URL the image view keeps whatever a recycled row last loaded.
+		// With no picture URL the image view shows the default image.
 		if (!TextUtils.isEmpty(productDetailPojo1.getPic())) {
 			Picasso.with(context).load(rank.get(position * 2).getPic()).placeholder(R.mipmap.default_goods).error(R.mipmap.default_goods).into(viewHolder.productPic1);
+		} else {
+			Picasso.with(context).cancelRequest(viewHolder.productPic1);
+			viewHolder.productPic1.setImageResource(R.mipmap.default_goods);
 		}
 		if (!TextUtils.isEmpty(productDetailPojo2.getPic())) {
 			Picasso.with(context).load(rank.get(position * 2 + 1).getPic()).placeholder(R.mipmap.default_goods).error(R.mipmap.default_goods).into(viewHolder.productPic2);
+		} else {
+			Picasso.with(context).cancelRequest(viewHolder.productPic2);
+			viewHolder.productPic2.setImageResource(R.mipmap.default_goods);
 		}
 
 		viewHolder.productName1.setText(productDetailPojo1.getName());
@@ -167,11 +173,11 @@ public class JuShiHuiHorizontalAdapter extends BaseAdapter
 		viewHolder.productNewPrice2.setText(productDetailPojo2.getCurrentPrice() == null ? "" : "￥" + productDetailPojo2.getCurrentPrice());
 		if (TextUtils.isEmpty(productDetailPojo1.getOriginalPrice())) {
 			viewHolder.productOldPrice1.setText("");
-			// The line is hidden here but never shown again when a recycled row gets a price, so
-			// it can stay gone.
+			// The line is hidden here and shown again when a recycled row gets a price.
 			viewHolder.cancleLine1.setVisibility(View.GONE);
 		} else {
 			viewHolder.productOldPrice1.setText("￥" + productDetailPojo1.getOriginalPrice());
+			viewHolder.cancleLine1.setVisibility(View.VISIBLE);
 			// Strike-through width is approximated as (characters + 2) times two thirds of 11sp in
 			// pixels; for "99.00" at 33px per 11sp that is 7 * 22 = 154px.
 			int lineWight1 = (productDetailPojo1.getOriginalPrice().length() + 2) * ((DisplayUtil.sp2px(context, 11) * 2) / 3);
@@ -184,6 +190,7 @@ public class JuShiHuiHorizontalAdapter extends BaseAdapter
 			viewHolder.cancleLine2.setVisibility(View.GONE);
 		} else {
 			viewHolder.productOldPrice2.setText("￥" + productDetailPojo2.getOriginalPrice());
+			viewHolder.cancleLine2.setVisibility(View.VISIBLE);
 			int lineWight2 = (productDetailPojo2.getOriginalPrice().length() + 2) * ((DisplayUtil.sp2px(context, 11) * 2) / 3);
 			ViewGroup.LayoutParams params = viewHolder.cancleLine2.getLayoutParams();
 			params.width = lineWight2;
