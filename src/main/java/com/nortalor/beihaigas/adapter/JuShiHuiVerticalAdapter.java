@@ -93,17 +93,21 @@ public class JuShiHuiVerticalAdapter extends BaseAdapter
 				convertView.findViewById(R.id.cancleLine1);
 
 		ProductDetailPojo productDetailPojo1 = rank.get(position);
-		// An empty URL skips loading, leaving any image from a recycled row in place.
+		// An empty URL skips loading and shows the default image instead.
 		if (!TextUtils.isEmpty(productDetailPojo1.getPic())) {
 			Picasso.with(context).load(rank.get(position).getPic()).placeholder(R.mipmap.default_goods).error(R.mipmap.default_goods).into(viewHolder.productPic1);
+		} else {
+			Picasso.with(context).cancelRequest(viewHolder.productPic1);
+			viewHolder.productPic1.setImageResource(R.mipmap.default_goods);
 		}
 		viewHolder.productName1.setText(productDetailPojo1.getName());
 		viewHolder.productNewPrice1.setText(productDetailPojo1.getCurrentPrice() == null ? "" : "￥" + productDetailPojo1.getCurrentPrice());
 		if (TextUtils.isEmpty(productDetailPojo1.getOriginalPrice())) {
 			viewHolder.productOldPrice1.setText("");
-			// Once hidden, the strike line is never made visible again for a recycled row.
+			// The strike line is hidden here and shown again in the other branch.
 			viewHolder.cancleLine1.setVisibility(View.GONE);
 		} else {
+			viewHolder.cancleLine1.setVisibility(View.VISIBLE);
 			viewHolder.productOldPrice1.setText("￥" + productDetailPojo1.getOriginalPrice());
 			// The width is (length + 2) characters at two thirds of 11sp each; for a six-character
 			// price at 33px that is 8 * 22 = 176px.
