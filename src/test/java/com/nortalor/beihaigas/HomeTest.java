@@ -104,6 +104,15 @@ public class HomeTest {
         host.idle(3000);
         assertTrue(notices.contains(notice.getText().toString()));
         assertFalse(shown.equals(notice.getText().toString()));
+        // The notices go on turning after another tab was shown.
+        FragmentTabHost tabs = home.findViewById(R.id.tabHost);
+        tabs.setCurrentTab(2);
+        host.idle(300);
+        tabs.setCurrentTab(0);
+        host.idle(300);
+        shown = notice.getText().toString();
+        host.idle(3000);
+        assertFalse(shown.equals(notice.getText().toString()));
         host.click(R.id.sysBroadCancel);
         assertEquals(View.GONE, home.findViewById(R.id.sysBroadLl).getVisibility());
     }

@@ -241,6 +241,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Pull
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        cancelTimer();
+    }
+
     /**
      * Menus and notices are requested only after the user info has been stored successfully.
      */
@@ -482,6 +488,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Pull
      */
     private void getUnWriteDatas() {
         String url = "transaction/getUnWriteICTrans";
+        if (myApplication.getUserRelatedInfo() == null) {
+            return;
+        }
         Map<String, String> map = new HashMap<>();
         map.put("userId", myApplication.getUserRelatedInfo().getUserId());
         HttpUtil.post(url, map, new HttpUtil.HttpJSONCallBack() {
