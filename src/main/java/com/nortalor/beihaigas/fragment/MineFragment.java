@@ -397,9 +397,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 					edit.putString("accountNo", null);
 					edit.commit(); // 把你的数据保存下！	
 
-					// The cached user object is kept, and only its id is cleared; this line
-					// assumes the info is still non-null.
-					App.getInstance().getUserRelatedInfo().setUserId(null);
+					// The cached user object is kept, and only its id is cleared when the info
+					// is present.
+					UserRelatedInfoPojo cachedUser = App.getInstance().getUserRelatedInfo();
+					if (cachedUser != null) {
+						cachedUser.setUserId(null);
+					}
 					Intent intent = new Intent(getActivity(), LoginActivity.class);
 					// LoginActivity is started before the stack is popped, so the pop leaves the
 					// login screen as the only activity.
