@@ -214,6 +214,9 @@ public class OrdersCompleteFragment extends Fragment {
 
             @Override
             public void onException(Exception exp) {
+                if (complete_page_no > 1) {
+                    complete_page_no--;
+                }
                 dialogUtil.dismissProgerssDialog();
                 mPullRefreshScrollView.onRefreshComplete();
                 dialogUtil.showCommonErrToast(getActivity());
@@ -223,8 +226,8 @@ public class OrdersCompleteFragment extends Fragment {
 
 
     private void handlerCompleteUserTransactions(JSONObject object) {
-        // Only the response code "100000" is handled; any other code leaves the progress dialog
-        // open and the refresh header running.
+        // Only the response code "100000" loads data; any other code closes the progress dialog
+        // and the refresh header and shows the common error toast.
         String responseCode = (object.get("responseCode") == null ? "" : object.get("responseCode").toString());
         if ("100000".equals(responseCode)) {
             JSONObject jb = (JSONObject) object.get("result");
@@ -299,6 +302,13 @@ public class OrdersCompleteFragment extends Fragment {
                                     }
                                 });
             }
+        } else {
+            if (complete_page_no > 1) {
+                complete_page_no--;
+            }
+            dialogUtil.dismissProgerssDialog();
+            mPullRefreshScrollView.onRefreshComplete();
+            dialogUtil.showCommonErrToast(getActivity());
         }
     }
 
