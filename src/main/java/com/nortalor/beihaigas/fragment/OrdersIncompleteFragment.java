@@ -201,6 +201,9 @@ public class OrdersIncompleteFragment extends Fragment {
 
             @Override
             public void onException(Exception exp) {
+                if (complete_page_no > 1) {
+                    complete_page_no--;
+                }
                 dialogUtil.dismissProgerssDialog();
                 mPullRefreshScrollView.onRefreshComplete();
                 dialogUtil.showCommonErrToast(getActivity());
@@ -210,8 +213,8 @@ public class OrdersIncompleteFragment extends Fragment {
 
 
     private void handlerIncompleteUserTransactions(JSONObject object) {
-        // Any response code other than "100000" is ignored, leaving the progress dialog and
-        // refresh header open.
+        // Any response code other than "100000" closes the progress dialog and the refresh header
+        // and shows the common error toast.
         String responseCode = (object.get("responseCode") == null ? "" : object.get("responseCode").toString());
         if ("100000".equals(responseCode)) {
             JSONObject jb = (JSONObject) object.get("result");
@@ -280,6 +283,13 @@ public class OrdersIncompleteFragment extends Fragment {
                                     }
                                 });
             }
+        } else {
+            if (complete_page_no > 1) {
+                complete_page_no--;
+            }
+            dialogUtil.dismissProgerssDialog();
+            mPullRefreshScrollView.onRefreshComplete();
+            dialogUtil.showCommonErrToast(getActivity());
         }
     }
     private boolean tellIsUseAnim(){
