@@ -206,6 +206,9 @@ public class WorkOrderCompleteFragmemt extends Fragment {
                     mPullRefreshScrollView.onRefreshComplete();
                 } else {
                     dialogUtil.dismissProgerssDialog();
+                    if (complete_page_no > 1) {
+                        complete_page_no--;
+                    }
                     String s = response.get("message") == null ?
                             myApplication.getString(R.string.common_error) :
                             response.get("message").toString();
@@ -225,6 +228,9 @@ public class WorkOrderCompleteFragmemt extends Fragment {
             @Override
             public void onException(Exception exp) {
                 dialogUtil.dismissProgerssDialog();
+                if (complete_page_no > 1) {
+                    complete_page_no--;
+                }
                 mPullRefreshScrollView.onRefreshComplete();
                 dialogUtil.showCommonErrToast(getActivity());
             }
