@@ -224,6 +224,9 @@ public class WorkOrderConductFragment extends Fragment {
 
                 } else {
                     dialogUtil.dismissProgerssDialog();
+                    if (complete_page_no > 1) {
+                        complete_page_no--;
+                    }
                     String s = response.get("message") == null ? myApplication.getString(R.string.common_error) : response.get("message").toString();
                     mPullRefreshScrollView.onRefreshComplete();
                     dialogUtil.showAlertSingleDialog(getActivity(), "", s, "确认", new DialogInterface.OnClickListener() {
@@ -238,6 +241,9 @@ public class WorkOrderConductFragment extends Fragment {
             @Override
             public void onException(Exception exp) {
                 dialogUtil.dismissProgerssDialog();
+                if (complete_page_no > 1) {
+                    complete_page_no--;
+                }
                 mPullRefreshScrollView.onRefreshComplete();
                 dialogUtil.showCommonErrToast(getActivity());
             }
