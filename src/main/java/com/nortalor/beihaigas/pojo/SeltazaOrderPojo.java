@@ -51,6 +51,9 @@ public class SeltazaOrderPojo implements Parcelable {
         this.feeCoupon = in.readString();
         this.accountExpenditure = in.readString();
         this.organizationNo = in.readString();
+        this.accountBalance = in.readString();
+        this.seltazaFeeRecordList = in.readString();
+        this.priceRecordList = in.readString();
     }
 
     @Override
@@ -59,8 +62,8 @@ public class SeltazaOrderPojo implements Parcelable {
     }
 
     /**
-     * Only seven fields are written, so accountBalance, seltazaFeeRecordList and priceRecordList
-     * come back null after a parcel round trip.
+     * All ten fields are written, including accountBalance, seltazaFeeRecordList and
+     * priceRecordList, so they survive a parcel round trip.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -71,6 +74,9 @@ public class SeltazaOrderPojo implements Parcelable {
         dest.writeString(this.feeCoupon);
         dest.writeString(this.accountExpenditure);
         dest.writeString(this.organizationNo);
+        dest.writeString(this.accountBalance);
+        dest.writeString(this.seltazaFeeRecordList);
+        dest.writeString(this.priceRecordList);
     }
 
     /**
