@@ -61,9 +61,11 @@ public class MingHua1608 extends CardHelper {
                     case GetIcConfig://获取IC卡的配置
                         stepInfo = CardNetworkUtils.getIcConfigFromServer(readCardParams.getMerchantCode(),
                                 readCardParams.getFactoryCdoe());
-                        // The cast assumes the config call returns a GetIcConfig even on failure;
-                        // a null info would throw here.
-                        zone7Pwd = ((GetIcConfig) stepInfo.getInfo()).getSevenZonePwd();
+                        // The password is taken only when the config call returns a GetIcConfig;
+                        // otherwise the step result is reported as it is.
+                        if (stepInfo.getInfo() instanceof GetIcConfig) {
+                            zone7Pwd = ((GetIcConfig) stepInfo.getInfo()).getSevenZonePwd();
+                        }
                         break;
                     case Zone7ReadWrongTimeChk://检查7区阅读错误计数器
                         stepInfo = wrongTimeCheck(7, 1);
