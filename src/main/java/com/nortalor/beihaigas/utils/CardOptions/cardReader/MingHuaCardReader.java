@@ -233,8 +233,9 @@ public class MingHuaCardReader implements CardReaderImpl {
         Logger.e(TAG,"modifyPassword");
         StringBuilder errMsg = new StringBuilder();
         Logger.e(TAG,"params  zone:"+zone);
-        // The password kind is always 0x00 here, whatever isWrite is.
-        int result =mBluetoothLeService.modifyPassword(zone, 0x00,
+        // The password kind follows isWrite, as in checkPassword.
+        int result =mBluetoothLeService.modifyPassword(zone,
+                isWrite ? CardReaderImpl.PWD_TYPE_WRITE : CardReaderImpl.PWD_TYPE_READ,
                 password, 500, errMsg);
         Logger.e(TAG,"result  "+" "+result+" errmsg "+errMsg);
         StepInfo stepInfo = new StepInfo();
