@@ -164,7 +164,8 @@ public class CardTest {
 
         host.reader.afterWrite = null;
         network(true);
-        until(() -> order("4442").getIntValue("transactionStatus") == 1, 15000);
+        // The first retry comes 30 s after the failed report.
+        until(() -> order("4442").getIntValue("transactionStatus") == 1, 45000);
         host.click(R.id.cardpayBtn);
         waitForWrite(write);
         assertTrue(texts(write).contains("写卡完成"));

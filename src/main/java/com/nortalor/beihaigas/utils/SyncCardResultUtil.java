@@ -16,8 +16,8 @@ public class SyncCardResultUtil {
     private static App application;
     private static HashMap<String, HashMap<String, String>> resultMaps;
     /**
-     * Delays are in milliseconds, yet they are written like seconds and minutes, for example 9 *
-     * 60 is 540 ms. The table is indexed by cnt before the increment, which ranges from 1 to 11.
+     * Delays are in seconds and are converted to milliseconds when scheduled, for example 9 *
+     * 60 is nine minutes. The table is indexed by cnt before the increment, which ranges from 1 to 11.
      */
     private static final long[] delays = {0, 30, 60, 9 * 60, 20 * 60, 30 * 60, 60 * 60, 60 * 60, 120 * 60, 180 * 60, 480 * 60, 480 * 60};
     public static void init(App app){
@@ -111,7 +111,7 @@ public class SyncCardResultUtil {
                 public void run() {
                     getDataResult(map);
                 }
-            },delays[cnt]);
+            },delays[cnt] * 1000);
         }else{
             removeWriteCardResult(transactionBatchNum);
         }
