@@ -122,13 +122,15 @@ public class BluetoothSeacher {
 
     private void open() {
         if (mBluetoothAdapter != null) {
-            // enable() only starts the switch-on; scan() here may run before the adapter is on,
-            // and the ACTION_STATE_CHANGED branch calls scan() again once it is.
+            // enable() only starts the switch-on; scan() runs here only if the adapter is already
+            // on, otherwise the ACTION_STATE_CHANGED branch calls scan() once it is.
             if (!mBluetoothAdapter.enable()) {
                 callback.btNotEnable();
                 return;
             }
-            scan();
+            if (isOpen()) {
+                scan();
+            }
         } else {
             callback.btNotEnable();
         }
