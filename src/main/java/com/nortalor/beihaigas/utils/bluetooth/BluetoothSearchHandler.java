@@ -8,6 +8,7 @@ import android.os.Message;
 
 import com.cymevio.lib.bluetooth.BluetoothConnection;
 
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 
 //启动线程连接设备，启动打开串口
@@ -52,10 +53,17 @@ public class BluetoothSearchHandler extends Handler {
                     callback = callbackRef.get();
                     if (callback != null) {
                         bluetoothSeacher.stopSearchDevice();
-                        // Keeps interrupting until the earlier worker thread ends; clearing
-                        // isRunning stops it from starting new attempts.
+                        // Keeps closing its socket and interrupting until the earlier worker
+                        // thread ends; clearing isRunning stops it from starting new attempts.
                         while (workThread != null && workThread.isAlive()) {
                             isRunning = false;
+                            BluetoothSocket oldSocket = socket;
+                            if (oldSocket != null) {
+                                try {
+                                    oldSocket.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
                             workThread.interrupt();
                         }
                         workThread = null;
