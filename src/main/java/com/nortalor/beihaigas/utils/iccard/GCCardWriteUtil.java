@@ -131,6 +131,8 @@ public class GCCardWriteUtil extends CardWriteUtil {
                 // Only the response code "100000" moves the flow to success.
                 if (SUCCESS.equals(responseCode)) {
                     stepSuccess(null);
+                } else {
+                    stepFailed();
                 }
             }
 
