@@ -59,6 +59,7 @@ public class SeltaZaCardWriteUtil extends CardWriteUtil {
                 } else {
                     stepSuccess(null);
                 }
+                break;
             case SYN:
                 syncWriteResult();
                 break;
@@ -109,6 +110,8 @@ public class SeltaZaCardWriteUtil extends CardWriteUtil {
                 String responseCode = jsonObj.getString("responseCode");
                 if ("100000".equals(responseCode)) {//业务接口调用成功
                     stepSuccess(null);
+                } else {
+                    stepFailed(jsonObj.getString("message"));
                 }
             }
 
