@@ -111,7 +111,7 @@ public class PayDoneDialog implements View.OnClickListener{
             totalCostTV.setText(order.getPurchaseGas().concat("元"));
         }
         LinearLayout feeDetailLstview = (LinearLayout) view0.findViewById(R.id.feesList);
-        for (int i = 0; i < order.getSeltazaFeeRecordList().size(); i++) {
+        for (int i = 0; i < feeItemCount; i++) {
             FeeDetail feeDetail = (FeeDetail) order.getSeltazaFeeRecordList().get(i);
             View item_fees = View.inflate(context, R.layout.item_fees, null);
             TextView feeTv = (TextView) item_fees.findViewById(R.id.purchaseGasTV);
@@ -232,7 +232,7 @@ public class PayDoneDialog implements View.OnClickListener{
      */
     private void isladder(SeltazaOrderPojo data) {
             ladder=1;
-            for (int i=0;i<data.getSeltazaFeeRecordList().size();i++){
+            for (int i=0;i<feeItemCount;i++){
                 int StepType=((FeeDetail) data.getSeltazaFeeRecordList().get(i)).getStepType();
                 if (StepType>ladder){
                     ladder=StepType;
