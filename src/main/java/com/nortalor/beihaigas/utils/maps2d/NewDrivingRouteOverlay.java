@@ -24,12 +24,6 @@ public class NewDrivingRouteOverlay extends DrivingRouteOverlay {
     }
 
     @Override
-    protected BitmapDescriptor getEndBitmapDescriptor() {
-        return BitmapDescriptorFactory
-                .fromBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.start));
-    }
-
-    @Override
     protected BitmapDescriptor getStartBitmapDescriptor() {
         return BitmapDescriptorFactory
                 .fromBitmap(BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.start));
