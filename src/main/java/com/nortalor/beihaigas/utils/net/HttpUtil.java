@@ -567,9 +567,8 @@ public class HttpUtil {
                         sendException(ex, callBack);
                     }
                 } else {
-                    // Unlike the other failure paths, this one calls back on the OkHttp thread,
-                    // not the main thread.
-                    callBack.onException(new Exception("response code not correct"));
+                    // Like the other failure paths, this one calls back on the main thread.
+                    sendException(new Exception("response code not correct"), callBack);
                 }
             }
         });
