@@ -650,8 +650,8 @@ public class PayChannelUtil {
 
         } else {
             if (callback != null) {
-                // The message is read without a null check, unlike in the other order handlers.
-                callback.onOrderFailed(result.get("message").toString());
+                // A missing message falls back to a fixed busy text, as in the other order handlers.
+                callback.onOrderFailed(result.get("message") == null ? "系统繁忙，请稍后再试" : result.get("message").toString());
             }
         }
     }
