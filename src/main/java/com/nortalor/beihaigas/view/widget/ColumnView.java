@@ -15,7 +15,6 @@ import com.nortalor.beihaigas.R;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -205,8 +204,8 @@ public class ColumnView extends View {
     }
 
     /**
-     * Both lists are kept by reference, not copied. An empty cycleTotalVolume makes
-     * Collections.max throw NoSuchElementException. Each call starts new animators.
+     * Both lists are kept by reference, not copied. An empty cycleTotalVolume draws no bars.
+     * Each call starts new animators.
      */
     public void setLists(List<String> cycleTotalVolume,List<String> readingTime){
         this.cycleTotalVolume = cycleTotalVolume;
@@ -234,6 +233,7 @@ public class ColumnView extends View {
         for (String volume : cycleTotalVolume) {
             max = Math.max(max, Integer.parseInt(volume));
         }
+        floatList.clear();
         // When the max is 0, every bar gets height 0 instead of going through the division below.
         if (max == 0){
             for (int i = 0; i < cycleTotalVolume.size(); i++) {
@@ -254,9 +254,9 @@ public class ColumnView extends View {
     }
 
     private void settingAnimtor() {
-        int i = Integer.parseInt(Collections.max(cycleTotalVolume));
-        // Animates the clip y from the baseline toward the parsed max. onDraw cuts every bar whose
-        // top lies above the current value.
+        int i = lineStartY - lineMaxHeight;
+        // Animates the clip y from the baseline toward the top of the tallest bar. onDraw cuts every
+        // bar whose top lies above the current value.
         ValueAnimator valueAnimator = ValueAnimator.ofInt(lineStartY,i);
         //设置动画的执行时间
         valueAnimator.setDuration(animatorDuration);
