@@ -22,8 +22,8 @@ class aa extends ar
     if (this.c)
       throw new IllegalStateException("Unbalanced enter/exit");
     long timeoutNanos = e();
-    // -1 means no timeout. The node is not queued, and b() then returns false.
-    if (timeoutNanos != -1L)
+    // 0 means no timeout. The node is not queued, and b() then returns false.
+    if (timeoutNanos != 0L)
     {
       this.c = true;
       a(this, timeoutNanos);
