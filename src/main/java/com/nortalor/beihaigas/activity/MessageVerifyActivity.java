@@ -136,7 +136,7 @@ public class MessageVerifyActivity extends BaseActivity implements View.OnClickL
 		case R.id.getAuthCodeTv:
 			InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
-			inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+			inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 
 			String phoneNum = phoneEt.getText().toString();
