@@ -133,6 +133,8 @@ public class PaySuccessOtherActivity extends BaseActivity implements View.OnClic
             }
             @Override
             public void onException(Exception exp) {
+                dismissProgerssDialog();
+                showCommonErrToast();
             }
         });
     }
