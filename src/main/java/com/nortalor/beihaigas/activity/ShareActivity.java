@@ -59,8 +59,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         Map<String,String> property = new HashMap<>();
         property.put("shareTopicCode","ST00001");
         showProgressDialog(getString(R.string.common_loading));
-        // A failed request is ignored here, so the progress dialog stays up and the share button
-        // never gets its click listener.
+        // A failed request closes the progress dialog and shows an error; the share button gets
+        // no click listener.
         HttpUtil.post("common/getSharePage", property, new HttpUtil.HttpJSONCallBack() {
             @Override
             public void onResponse(JSONObject json) {
@@ -69,7 +69,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onException(Exception exp) {
-
+                dismissProgerssDialog();
+                showCommonErrToast();
             }
         });
     }
