@@ -211,11 +211,11 @@ public class ColumnView extends View {
         this.cycleTotalVolume = cycleTotalVolume;
         this.readingTime = readingTime;
         settingAnimtor();
-        aVoid();
+        computeBarHeights();
 
     }
 
-    private void aVoid() {
+    private void computeBarHeights() {
         calculation();
     }
 
