@@ -124,7 +124,7 @@ public class NewFeedBackActivity extends BasePhotoCropActivity implements View.O
                     // successful images before this grid position, because imageUrls only holds
                     // successful uploads.
                     bundle.putStringArrayList("urlString", (ArrayList<String>) imageUrls);
-                    bundle.putInt("index", successIndex(position));
+                    bundle.putInt("index", urlIndex(position));
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }
@@ -241,7 +241,7 @@ public class NewFeedBackActivity extends BasePhotoCropActivity implements View.O
                     JSONObject data = result.getJSONObject("result");
                     // On a retry the URL is placed in imageUrls after the successful images that
                     // precede it in the grid. A missing "result" object adds a null entry.
-                    imageUrls.add(successIndex(position), data == null ? null : data.getString("imageUrl"));
+                    imageUrls.add(urlIndex(position), data == null ? null : data.getString("imageUrl"));
                     urlString.get(position).setState(UPLOAD_SUCCESS);
                     adapter.notifyDataSetChanged();
                 }else {
@@ -447,7 +447,7 @@ public class NewFeedBackActivity extends BasePhotoCropActivity implements View.O
                     Log.e(TAG, imageUrls.size() + "删除前");
                     // The URL index is the number of successful images before this grid position,
                     // since imageUrls only holds successful uploads.
-                    imageUrls.remove(successIndex(position));
+                    imageUrls.remove(urlIndex(position));
                     urlString.remove(position);
                     Log.e(TAG, imageUrls.size() + "删除后");
                     adapter.notifyDataSetChanged();
@@ -470,14 +470,18 @@ public class NewFeedBackActivity extends BasePhotoCropActivity implements View.O
 
     private int uploadNum = 0;
 
-    private int successIndex(int position) {
-        int n = 0;
+    /**
+     * The place in imageUrls of the image at this grid position: images before it that failed have
+     * no url there.
+     */
+    private int urlIndex(int position) {
+        int index = 0;
         for (int i = 0; i < position; i++) {
             if (urlString.get(i).getState() == UPLOAD_SUCCESS) {
-                n++;
+                index++;
             }
         }
-        return n;
+        return index;
     }
 
     @Override
