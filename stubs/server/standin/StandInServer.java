@@ -110,6 +110,11 @@ public class StandInServer {
         handlers.put(path, handler);
     }
 
+    /** The handler that answers this path now, for a test that wraps it. */
+    public Handler handler(String path) {
+        return handlers.get(path);
+    }
+
     public int port() {
         return server.getAddress().getPort();
     }

@@ -31,7 +31,7 @@ public class AppConfig {
     public static final int FROMMIPCA = 14;
     public static final int FROMMIPCAFAILD = 16;
     public static final String JIGUANG_LOGO_FILE = "/beihaigas";
-    public static final String RED_SHARE_LINK = SERVICEURL + "html/sharered.html";
+    public static final String RED_SHARE_LINK = "html/sharered.html";
     public  static  boolean isRefreshForRed = true;
    public static final String RED_REMIND_BROADCAST = "cn.abel.action.red.remind.broadcast";
 

@@ -183,6 +183,12 @@ public class CardTest {
         HomeActivity home = start("4442", MINGHUA);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(false);
+        // The write screen it closes lets its reader go.
+        openWrite();
+        until(() -> host.top() == home, 5000);
+        assertTrue(host.started.contains(NewWriteCardActivity.class));
+        assertEquals("蓝牙未开启", host.latestToast());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
         readCard(home);
         assertEquals("蓝牙未开启", readMessage());
         closeRead();
@@ -348,13 +354,17 @@ public class CardTest {
     }
 
     private Activity writeUnwritten() {
+        openWrite();
+        return waitForWrite(host.waitFor(NewWriteCardActivity.class, 5000));
+    }
+
+    private void openWrite() {
         until(() -> dialogWith(R.id.unWriteList) != null, 5000);
         ListView list = dialogWith(R.id.unWriteList).findViewById(R.id.unWriteList);
         list.getAdapter().getView(0, null, list).findViewById(R.id.toWrite).performClick();
         host.waitFor(OrderDetailsActivity.class, 5000);
         until(() -> dialogWith(R.id.doubleNegativeButton) != null, 5000);
         dialogWith(R.id.doubleNegativeButton).findViewById(R.id.doubleNegativeButton).performClick();
-        return waitForWrite(host.waitFor(NewWriteCardActivity.class, 5000));
     }
 
     private Activity waitForWrite(Activity write) {

@@ -284,6 +284,13 @@ public class HomeTest {
         assertEquals(2, host.server.state.getJSONArray("messages").getJSONObject(1).getIntValue("status"));
         assertEquals(1, java.util.Collections.frequency(next.started, MessageDetailActivity.class));
         assertEquals(1, java.util.Collections.frequency(host.server.log, "app-server.example /user/queryByMsgId"));
+        // Home brought back by a later screen does not open the pushed message again.
+        detail.finish();
+        HomeActivity home = next.waitFor(HomeActivity.class, 3000);
+        home.startActivity(new Intent(home, HomeActivity.class));
+        next.idle(1000);
+        assertEquals(home, next.top());
+        assertEquals(1, java.util.Collections.frequency(next.started, MessageDetailActivity.class));
     }
 
     @Test

@@ -138,6 +138,8 @@ public class MeterTest {
 
     @Test
     public void managingMetersShowsEachPageWithIotDetailsAndPaysByType() {
+        // The last meter is a mechanical one of the older type "1", paid by its bills as type "6" is.
+        meters("U9001").getJSONObject(6).put("gasmeterType", "1");
         MeterManagerActivity manager = openManager();
         ViewPager pager = manager.findViewById(R.id.viewpager);
         assertEquals(7, pager.getAdapter().getCount());
@@ -148,8 +150,8 @@ public class MeterTest {
         assertEquals(R.mipmap.electric_lack, shadowOf(((ImageView) iot.findViewById(R.id.meterElectric)).getDrawable()).getCreatedFromResId());
 
         Class<?>[] payScreens = {PayConfirmIOTActivity.class, PayConfirmIOTActivity.class, PayConfirmIOTActivity.class,
-                PayConfirmICActivity.class, PayConfirmMecActivity.class, PayConfirmCodeActivity.class};
-        String[] codes = {"30090003", "30090001", "30090002", "30090004", "30090005", "30090006"};
+                PayConfirmICActivity.class, PayConfirmMecActivity.class, PayConfirmCodeActivity.class, PayConfirmMecActivity.class};
+        String[] codes = {"30090003", "30090001", "30090002", "30090004", "30090005", "30090006", "30090007"};
         for (int i = 0; i < payScreens.length; i++) {
             pager.setCurrentItem(i);
             host.idle(300);

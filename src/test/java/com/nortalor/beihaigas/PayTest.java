@@ -36,9 +36,12 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+
+import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -124,12 +127,23 @@ public class PayTest {
     public void aPaymentTheServerReportsFailedShowsTheFailure() {
         PayTask.setTestPaid(true);
         host.server.state.put("testPayResult", "failed");
+        // The first status query finds the server busy: it is asked again for the same transaction.
+        StandInServer.Handler status = host.server.handler("transaction/getTransactionAndPayStatus");
+        List<String> asked = new ArrayList<>();
+        host.server.on("transaction/getTransactionAndPayStatus", request -> {
+            asked.add(request.param("transactionBatchNum"));
+            if (asked.size() == 1) {
+                throw new StandInServer.Fail("999999", "服务器繁忙");
+            }
+            return status.handle(request);
+        });
         openMenu("13800002001", "物联网充值");
         host.waitFor(PayConfirmIOTActivity.class, 3000);
         tap(R.id.moneyBtn1);
         tap(R.id.paymentCheck);
-        host.idle(2000);
+        host.idle(4000);
         assertEquals(Arrays.asList("付款失败，请到订单列表重新付款。", "返回"), dialogTexts());
+        assertEquals(Arrays.asList(lastOrder().getString("transactionBatchNum"), lastOrder().getString("transactionBatchNum")), asked);
         assertEquals("35.60", meter("U2001").getString("balance"));
     }
 
@@ -257,25 +271,7 @@ public class PayTest {
 
     @Test
     public void aSavedCardChosenFromTheChannelsPaysAndTheResultScreenShowsIt() {
-        host.server.state.put("testPayResult", "paid");
-        openMenu("13800002001", "物联网充值");
-        host.waitFor(PayConfirmIOTActivity.class, 3000);
-        tap(R.id.payChannelChange);
-        ChoosePayActivity choose = host.waitFor(ChoosePayActivity.class, 3000);
-        host.idle(500);
-        assertEquals(Arrays.asList("支付宝", "微信支付", "工商银行", "其他银行卡", "(尾号2001)", "其他银行卡"), channelNames(choose));
-        ListView channels = choose.findViewById(R.id.paymentType);
-        channels.performItemClick(channels.getAdapter().getView(4, null, channels), 4, 4);
-        host.waitFor(PayConfirmIOTActivity.class, 3000);
-        assertEquals("(尾号2001)借记卡", text(R.id.payChannel));
-
-        tap(R.id.moneyBtn1);
-        tap(R.id.paymentCheck);
-        host.waitFor(GetAuthCodeActivity.class, 3000);
-        host.idle(500);
-        host.type(R.id.checkwordEt, host.server.state.getJSONObject("smsCodes").getString("13800002001"));
-        tap(R.id.verifyBtn);
-        PaySuccessOtherActivity result = host.waitFor(PaySuccessOtherActivity.class, 3000);
+        PaySuccessOtherActivity result = payIotBySavedCard();
         host.idle(1500);
         assertTrue(result.findViewById(R.id.gasMeter).isShown());
         assertEquals("付款成功", text(R.id.payResultTv));
@@ -285,6 +281,26 @@ public class PayTest {
         host.idle(1000);
         assertEquals("分享失败", host.latestToast());
         assertTrue(host.server.state.getJSONArray("shareHistory").isEmpty());
+    }
+
+    @Test
+    public void aPayResultTheServerCannotGiveEndsOnTheAbnormalScreenAndIsAskedNoMore() {
+        host.server.on("transaction/getPayInfo", request -> {
+            throw new StandInServer.Fail("999999", "服务器繁忙");
+        });
+        PaySuccessOtherActivity refused = payIotBySavedCard();
+        until(() -> refused.findViewById(R.id.payAbnormal).isShown(), 20000);
+        host.idle(1500);
+        int asked = Collections.frequency(host.server.log, "app-server.example /transaction/getPayInfo");
+        host.idle(3000);
+        assertEquals(asked, Collections.frequency(host.server.log, "app-server.example /transaction/getPayInfo"));
+
+        // Requests that fail use up the same tries.
+        host.server.on("transaction/getPayInfo", request -> new StandInServer.Raw("text/plain", null));
+        tap(R.id.topMenuRightTv);
+        host.waitFor(HomeActivity.class, 3000);
+        PaySuccessOtherActivity unreachable = payIotBySavedCard();
+        until(() -> unreachable.findViewById(R.id.payAbnormal).isShown(), 40000);
     }
 
     @Test
@@ -311,6 +327,41 @@ public class PayTest {
         assertEquals("分享失败", host.latestToast());
         assertTrue(host.server.log.contains("app-server.example /redpack/activity/addShareHistory"));
         assertTrue(host.server.state.getJSONArray("shareHistory").isEmpty());
+    }
+
+    /** An IoT top-up paid with the saved bank card, up to the result screen. */
+    private PaySuccessOtherActivity payIotBySavedCard() {
+        host.server.state.put("testPayResult", "paid");
+        if (!(host.top() instanceof HomeActivity)) {
+            openMenu("13800002001", "物联网充值");
+        } else {
+            host.tapMenu(host.top(), "物联网充值");
+        }
+        host.waitFor(PayConfirmIOTActivity.class, 3000);
+        tap(R.id.payChannelChange);
+        ChoosePayActivity choose = host.waitFor(ChoosePayActivity.class, 3000);
+        host.idle(500);
+        assertEquals(Arrays.asList("支付宝", "微信支付", "工商银行", "其他银行卡", "(尾号2001)", "其他银行卡"), channelNames(choose));
+        ListView channels = choose.findViewById(R.id.paymentType);
+        channels.performItemClick(channels.getAdapter().getView(4, null, channels), 4, 4);
+        host.waitFor(PayConfirmIOTActivity.class, 3000);
+        assertEquals("(尾号2001)借记卡", text(R.id.payChannel));
+
+        tap(R.id.moneyBtn1);
+        tap(R.id.paymentCheck);
+        host.waitFor(GetAuthCodeActivity.class, 3000);
+        host.idle(500);
+        host.type(R.id.checkwordEt, host.server.state.getJSONObject("smsCodes").getString("13800002001"));
+        tap(R.id.verifyBtn);
+        return host.waitFor(PaySuccessOtherActivity.class, 3000);
+    }
+
+    private void until(java.util.function.BooleanSupplier done, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out on " + AppHost.describe(host.top()), System.currentTimeMillis() < end);
+            host.idle(100);
+        }
     }
 
     private void payBillByCard() {

@@ -185,6 +185,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // Returns to the home tab only when the "STATE" preference isToHomeFragement is "0"; the
         // default of "-1" leaves the current tab as it is.
         SharedPreferences share = getSharedPreferences("STATE", MODE_PRIVATE);
@@ -324,7 +325,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     }
 
                     if (nativeName.equals("redPacket_share")) {
-                        String red_link_url = AppConfig.RED_SHARE_LINK;
+                        String red_link_url = AppConfig.SERVICEURL + AppConfig.RED_SHARE_LINK;
                         urlString = red_link_url;
                     } else {
                         showToast("获取链接出错！");

@@ -207,6 +207,14 @@ public class MeterManagerActivity extends BaseActivity implements View.OnClickLi
                 meterTypeLayout.setVisibility(View.VISIBLE);
                 meterType.setText(meterTypeEnum.payTxt());
                 payTxt.setText(R.string.payment);
+                payTxt.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View arg0) {
+                        Intent intent = new Intent(MeterManagerActivity.this, PayConfirmMecActivity.class);
+                        intent.putExtra("pos", index);
+                        startActivity(intent);
+                    }
+                });
             } else if (MeterTypeEnum.SELTAZA_METER_TYPE_ICMETER == meterTypeEnum) {
                 meterTypeLayout.setVisibility(View.VISIBLE);
                 meterType.setText(meterTypeEnum.payTxt());

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.view.View;
@@ -221,6 +222,12 @@ public class PaySuccessOtherActivity extends BaseActivity implements View.OnClic
             @Override
             public void onException(Exception exp) {
                 showCommonErrToast();
+                // A failed request uses the same budget as a non-success code.
+                flag--;
+                if(flag<=0){
+                    payResultLL.setVisibility(View.GONE);
+                    payAbnormal.setVisibility(View.VISIBLE);
+                }
             }
         });
     }
@@ -331,8 +338,8 @@ public class PaySuccessOtherActivity extends BaseActivity implements View.OnClic
             } else {
                 flag--;
                 // Only the call that brings flag down to exactly 0 shows the failure screen.
-                // Overlapping responses can push flag below 0, and after that neither branch
-                // triggers again.
+                // Overlapping responses can push flag below 0, and after that this branch does not
+                // trigger again.
                 if(flag==0){//轮询次数15，超过15次则支付失败
                     gasMeter.setVisibility(View.VISIBLE);
                     payResultIv.setImageResource(R.mipmap.payment_failed);
@@ -349,20 +356,20 @@ public class PaySuccessOtherActivity extends BaseActivity implements View.OnClic
         } else {
             // A non-success response code uses the same budget as an unpaid status. Because the
             // timer keeps firing as well, this path can consume the budget faster than one attempt
-            // every 2 seconds.
+            // every 2 seconds; overlapping responses can take it below 0, which ends it too.
             flag--;
-            if(flag==0){
+            if(flag<=0){
                 payResultLL.setVisibility(View.GONE);
                 payAbnormal.setVisibility(View.VISIBLE);
             }else{
-                try {
-                    // Waits 1 second on whichever thread delivers the response, then queries
-                    // again. This runs in addition to the timer's own 2-second polling.
-                    Thread.sleep(1000);
-                    initGetResult();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                // Queries again 1 second later, without holding the main thread that delivers the
+                // response. This runs in addition to the timer's own 2-second polling.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        initGetResult();
+                    }
+                }, 1000);
             }
         }
     }

@@ -71,6 +71,8 @@ public class PaySuccessPresenter {
     this.payBatchNum = payBatchNum;
     this.bizTypeEnum = bizTypeEnum;
     view.showQuering(payBatchNum,bizTypeEnum);
+    // A requery sends the view's number, so it starts as the one asked for here.
+    view.transactionBatchNum = transactionBatchNum;
     Map<String, String> property = new HashMap<>();
     property.put("payBatchNum", payBatchNum);
     property.put("transactionBatchNum", transactionBatchNum);

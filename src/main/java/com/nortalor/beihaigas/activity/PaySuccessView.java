@@ -33,7 +33,8 @@ public class PaySuccessView {
     int flag = 15; // 剩余查询次数
     private PaySuccessPresenter presenter;
     private String payBatchNum;
-    private String transactionBatchNum;
+    /** Set by the presenter when it first asks, then from each result. */
+    String transactionBatchNum;
     private BizTypeEnum bizTypeEnum;
 
     private ICCardTypeEnum icCardType; // 卡片类型

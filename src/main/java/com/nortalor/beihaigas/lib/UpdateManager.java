@@ -104,6 +104,9 @@ public class UpdateManager {
     }
 
     private void install(File apk) {
+        // The installer runs as another app: without storage permission the package lies in the
+        // app's own files, so it has to be readable by others.
+        apk.setReadable(true, false);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -13,6 +13,7 @@ import com.garbebex.BleReaderSDK.WDBleReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
@@ -115,7 +116,9 @@ public class CardIDEService extends Service {
     private void initSocketServer() {
         try {
             if (mserver == null) {
-                mserver = new ServerSocket(mPORT);
+                // Only this phone itself may connect, so no other host on the network reaches the
+                // card reader.
+                mserver = new ServerSocket(mPORT, 0, InetAddress.getLoopbackAddress());
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -80,6 +80,9 @@ public class NewWriteCardActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initData();
+        if (isFinishing()) {
+            return;
+        }
         initView();
         initCardUtil();
         startScanDevice();
@@ -261,6 +264,7 @@ public class NewWriteCardActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        releaseBluetooth();
     }
 
     private void releaseBluetooth() {

@@ -65,6 +65,9 @@ public class WriteCardActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initData();
+        if (isFinishing()) {
+            return;
+        }
         initView();
         initCardUtil();
         startScanDevice();
@@ -235,6 +238,7 @@ public class WriteCardActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        releaseBluetooth();
     }
 
     private void releaseBluetooth() {

@@ -84,6 +84,14 @@ public class CardReadUtil extends CardUtil {
     }
 
     @Override
+    protected void stepFailed(String reason, Object obj) {
+        super.stepFailed(reason, obj);
+        if (parseCallback != null) {
+            parseCallback.failed(reason);
+        }
+    }
+
+    @Override
     protected void stepFailed() {
         super.stepFailed();
         if (parseCallback != null) {
