@@ -156,6 +156,17 @@ public class AppHost {
         } while (System.currentTimeMillis() < end);
     }
 
+    /** Lets time pass until done holds, or fails. */
+    public void until(java.util.function.BooleanSupplier done, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out on " + describe(top()));
+            }
+            idle(100);
+        }
+    }
+
     /** Waits until an activity of this class is on top, or fails. */
     @SuppressWarnings("unchecked")
     public <T extends Activity> T waitFor(Class<T> cls, long timeoutMs) {

@@ -244,14 +244,14 @@ public class OrdersTest {
         Constants.cardReaderType = CardReaderType.WATCH;
         host.reader.card = IcCard.issue(host.server.state.getJSONArray("icCards").getJSONObject(0));
         HomeActivity home = host.startLoggedIn("13800003001", "123456");
-        until(() -> dialogWith(R.id.unWriteCancel) != null, 5000);
+        host.until(() -> dialogWith(R.id.unWriteCancel) != null, 5000);
         dialogWith(R.id.unWriteCancel).findViewById(R.id.unWriteCancel).performClick();
         ordersTab(home);
         open(row("IC卡购气, 12-01 09:00, 32.00, 待写卡"));
         assertEquals("立即写卡", text(R.id.pay));
         tap(R.id.pay);
         Activity write = host.waitFor(NewWriteCardActivity.class, 5000);
-        until(() -> write.findViewById(R.id.cardpayBtn).isEnabled() && AppHost.texts(write.getWindow().getDecorView()).contains("写卡完成"), 60000);
+        host.until(() -> write.findViewById(R.id.cardpayBtn).isEnabled() && AppHost.texts(write.getWindow().getDecorView()).contains("写卡完成"), 60000);
         assertEquals(3, host.reader.card.purchases());
         assertEquals("22.50", host.reader.card.gas());
         assertEquals(1, paid.getIntValue("transactionStatus"));
@@ -452,15 +452,5 @@ public class OrdersTest {
             }
         }
         return null;
-    }
-
-    private void until(java.util.function.BooleanSupplier done, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out on " + AppHost.describe(host.top()));
-            }
-            host.idle(100);
-        }
     }
 }

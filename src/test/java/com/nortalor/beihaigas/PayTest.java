@@ -289,7 +289,7 @@ public class PayTest {
             throw new StandInServer.Fail("999999", "服务器繁忙");
         });
         PaySuccessOtherActivity refused = payIotBySavedCard();
-        until(() -> refused.findViewById(R.id.payAbnormal).isShown(), 20000);
+        host.until(() -> refused.findViewById(R.id.payAbnormal).isShown(), 20000);
         host.idle(1500);
         int asked = Collections.frequency(host.server.log, "app-server.example /transaction/getPayInfo");
         host.idle(3000);
@@ -300,7 +300,7 @@ public class PayTest {
         tap(R.id.topMenuRightTv);
         host.waitFor(HomeActivity.class, 3000);
         PaySuccessOtherActivity unreachable = payIotBySavedCard();
-        until(() -> unreachable.findViewById(R.id.payAbnormal).isShown(), 40000);
+        host.until(() -> unreachable.findViewById(R.id.payAbnormal).isShown(), 40000);
     }
 
     @Test
@@ -354,14 +354,6 @@ public class PayTest {
         host.type(R.id.checkwordEt, host.server.state.getJSONObject("smsCodes").getString("13800002001"));
         tap(R.id.verifyBtn);
         return host.waitFor(PaySuccessOtherActivity.class, 3000);
-    }
-
-    private void until(java.util.function.BooleanSupplier done, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out on " + AppHost.describe(host.top()), System.currentTimeMillis() < end);
-            host.idle(100);
-        }
     }
 
     private void payBillByCard() {
